@@ -1,0 +1,7 @@
+package com.cyroria.yxdzz.wxapi;
+
+import com.fenrotec.activity.QGWXEntryActivity;
+
+public class WXPayEntryActivity extends QGWXEntryActivity {
+
+}

@@ -1,0 +1,134 @@
+package com.quicksdk.apiadapter.qkbase;
+
+import android.app.Activity;
+import android.util.Log;
+
+import com.quicksdk.BaseCallBack;
+import com.quicksdk.Extend;
+import com.quicksdk.apiadapter.IExtendAdapter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ExtendAdapter implements IExtendAdapter {
+
+    private final String logTag = ActivityAdapter.logTag;
+
+    /**
+     * 判断渠道是否实名认证
+     */
+    private boolean adultChannel = false;
+
+    /**
+     * 若游戏非实名渠道，请先填写玩家的真实实名认证年龄
+     */
+    private int ageChannel = -1;
+
+    public static ExtendAdapter getInstance() {
+        return ExtendAdapterHolder.instance;
+    }
+
+    @Override
+    public void callFunctionWithParams(Activity activity, int type, Object... params) {
+
+        Log.d(logTag, "callFunctionWithParams&&&&&&&&&&&&&&&&you use funcType===" + type);
+        if (type == 105) {
+            submitUserInfo(activity, null);
+        }
+    }
+
+    /**
+     * 调用插件功能
+     *
+     * @param activity
+     * @param type
+     * @return
+     */
+    @Override
+    public String callFunction(Activity activity, int type) {
+
+        Log.d(logTag, "callFunction&&&&&&&&&&&&&&&&you use funcType===" + type);
+        if (type == 105) {
+            submitUserInfo(activity, null);
+        }
+        return "";
+    }
+
+    /**
+     * 检查是否支持该功能
+     *
+     * @param funcType
+     * @return
+     */
+    @Override
+    public boolean isFunctionSupported(int funcType) {
+        Log.d(logTag, "isSupportedFunc&&&&&&&&&&&&&&&&funcType===" + funcType);
+        return funcType == 105;
+    }
+
+    @Override
+    public void callFunctionWithParamsCallBack(Activity activity, int type, BaseCallBack back, Object... params) {
+
+        Log.d(logTag, "callFunctionWithParamsCallBack&&&&&&&&&&&&&&&&you use funcType===" + type);
+        if (type == 105) {
+            submitUserInfo(activity, back);
+        }
+    }
+
+    /**
+     * 将实名认证与年龄信息回传给游戏
+     *
+     * @param activity
+     */
+    private void submitUserInfo(Activity activity, BaseCallBack back) {
+        JSONObject json = new JSONObject();
+        int age = ageChannel;
+
+        boolean realName = adultChannel;
+
+        try {
+            json.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
+            json.put("age", age);
+            json.put("realName", realName);
+            json.put("resumeGame", true);
+            json.put("other", "");
+        } catch (JSONException e) {
+        }
+        String strJson = json.toString();
+        if (back != null) {
+            Log.d(logTag, strJson);
+            back.onSuccess(json);
+        }
+
+        /**
+         * 防沉迷回调 realName,age赋值
+         */
+        UserAdapter.getInstance().getUserInfo(activity).setRealName(realName ? "1" : "0");
+        UserAdapter.getInstance().getUserInfo(activity).setAge(age + "");
+
+        /**
+         * 需要回调前端
+         */
+        Extend.getInstance().callPlugin(activity, 10086, UserAdapter.getInstance().getUserInfo(activity));
+    }
+
+    /**
+     * 设置渠道是否已实名认证
+     *
+     * @param b
+     */
+    public void setAdultChannel(boolean b) {
+        adultChannel = b;
+        Log.d(logTag, "adultChannel=======" + b);
+    }
+
+    /**
+     * 若游戏非实名渠道，请先填写玩家的真实实名认证年龄
+     *
+     * @param age
+     */
+    public void setAgeChannel(int age) {
+        ageChannel = age;
+        Log.d(logTag, "ageChannel=======" + age);
+    }
+}

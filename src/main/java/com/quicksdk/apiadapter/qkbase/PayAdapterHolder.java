@@ -1,0 +1,9 @@
+package com.quicksdk.apiadapter.qkbase;
+
+class PayAdapterHolder {
+
+    static PayAdapter instance = new PayAdapter();
+
+    private PayAdapterHolder() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.quicksdk.apiadapter.qkbase;
+
+class SdkAdapterHolder {
+
+	static SdkAdapter instance = new SdkAdapter();
+	
+	private SdkAdapterHolder()
+	{
+		
+	}
+}

@@ -1,0 +1,147 @@
+package com.quicksdk.download;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.os.Handler;
+import android.util.Log;
+
+import com.quicksdk.ex.ExUtils;
+import com.quicksdk.utility.AppConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class ApkDownloader {
+
+	public ApkDownloader(Activity act, Handler h) {
+		activity = act;
+		handler = h;
+		downloadDir = prepareDownloadDir();
+	}
+
+	private Activity activity;
+
+	private Handler handler;
+
+	private boolean downloading = false;
+
+	private boolean cancelRequested = false;
+
+	public String apkFileName = "";
+
+	private static final String logTag = "BaseLib U";
+
+	private String downloadDir = "";
+
+	private int totalSizeMb = 0;
+
+	private int downloadedMb = 0;
+
+	/*
+	 * 开始下载apk文件 downloadUrl String: apk文件下载网址 apkName String: apk文件下载在手机本地的名字
+	 */
+	public final void startDownload(final String downloadUrl,
+			final String apkName) {
+		if (downloading) {
+			return;
+		}
+
+		Thread t = new Thread() {
+			public final void run() {
+				try {
+					downloading = true;
+					URL url = new URL(downloadUrl);
+					HttpURLConnection conn = (HttpURLConnection) url
+							.openConnection();
+					conn.setRequestProperty("Accept-Encoding", "identity");
+					conn.connect();
+					int contentSize = conn.getContentLength();
+					totalSizeMb = contentSize / 1024 / 1024;
+					handler.sendMessage(handler.obtainMessage(2));
+					InputStream inputStream = conn.getInputStream();
+
+					apkFileName = System.currentTimeMillis() + ".apk";
+					File file = new File(downloadDir, apkFileName);
+					FileOutputStream fos = new FileOutputStream(file);
+					int read = 0;
+					int bytesread = 0;
+					byte[] buffer = new byte[512];
+					do {
+						bytesread = inputStream.read(buffer);
+						read += bytesread;
+						downloadedMb = read / 1024 / 1024;
+						handler.sendMessage(handler.obtainMessage(3));
+						if (bytesread <= 0) {
+							file.renameTo(new File(downloadDir, apkName));
+							handler.sendEmptyMessage(5);
+							break;
+						}
+						fos.write(buffer, 0, bytesread);
+					} while (!cancelRequested);
+					if (cancelRequested) {
+						deleteApkFile();
+						cancelRequested = false;
+						handler.sendEmptyMessage(6);
+					}
+					fos.close();
+					inputStream.close();
+				} catch (Exception ex) {
+					Log.e(logTag, "beginDownload ex");
+					ExUtils.printThrowableInfo(ex);
+					handler.sendMessage(handler
+							.obtainMessage(4, ex.getMessage()));
+
+					deleteApkFile();
+				} finally {
+					Log.d(logTag, "download finish");
+					downloading = false;
+				}
+			}
+		};
+		t.start();
+	}
+
+	public final void cancel() {
+		cancelRequested = true;
+	}
+
+	public final int getDownloadedMb() {
+		return downloadedMb;
+	}
+
+	public final int getTotalSizeMb() {
+		return totalSizeMb;
+	}
+
+	private void deleteApkFile() {
+		File apkFile = new File(downloadDir, apkFileName);
+		if (apkFile.exists()) {
+			apkFile.delete();
+		}
+	}
+
+	public final String prepareDownloadDir() {
+
+		String productCode = AppConfig.getInstance().getProductCode();
+
+		String dir = "/gameApk/" + productCode;
+		String path = "";
+
+		if (Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED)) {
+			path = Environment.getExternalStorageDirectory() + dir;
+		} else {
+			path = activity.getCacheDir() + dir;
+		}
+
+		File file = new File(path);
+		if (!file.exists()) {
+			file.mkdirs();
+		}
+		Log.e("quicksdk", "path:" + path);
+		return path;
+	}
+}

@@ -1,0 +1,5 @@
+package com.taptap.sdk.compilance.api;
+
+public final class R {
+  private R() {}
+}

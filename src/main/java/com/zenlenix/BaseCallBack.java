@@ -1,0 +1,7 @@
+package com.zenlenix;
+
+public interface BaseCallBack {
+    void onFailed(Object... args);
+
+    void onSuccess(Object... args);
+}

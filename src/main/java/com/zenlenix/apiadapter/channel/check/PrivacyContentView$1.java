@@ -1,0 +1,18 @@
+package com.zenlenix.apiadapter.channel.check;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class PrivacyContentView$1 extends WebViewClient {
+    final PrivacyContentView contentView;
+
+    PrivacyContentView$1(PrivacyContentView contentView) {
+        this.contentView = contentView;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+        view.loadUrl(url);
+        return super.shouldOverrideUrlLoading(view, url);
+    }
+}

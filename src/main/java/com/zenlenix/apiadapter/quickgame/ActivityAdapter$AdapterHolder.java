@@ -1,0 +1,8 @@
+package com.zenlenix.apiadapter.quickgame;
+
+class ActivityAdapter$AdapterHolder {
+    static ActivityAdapter instance = new ActivityAdapter();
+
+    private ActivityAdapter$AdapterHolder() {
+    }
+}

@@ -1,0 +1,128 @@
+package com.zenlenix.ex;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.zenlenix.User;
+import com.zenlenix.entity.ExLogInfo;
+import com.zenlenix.entity.UserInfo;
+import com.zenlenix.net.Connect;
+import com.zenlenix.notifier.ResultCallback;
+import com.zenlenix.utility.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * @Description 异常上传
+ */
+public class ExCollector {
+
+    private static final String TAG = "BaseLib ExC";
+
+    // 5分钟
+    public final static int INTERVAL_MS = 5 * 60 * 1000;
+
+    static Context context = null;
+
+    private static boolean initialized = false;
+
+    static ArrayList<ExLogInfo> pendingLogs = new ArrayList<>();
+
+    public static long lastReportTime = 0;
+
+    static int uploadIndex = 0;
+
+    public static String appId = "";
+
+    public static String appVersion = "";
+
+    public static void prepare() {
+	}
+
+    /**
+     * 初始化
+     *
+     * @param c
+     */
+    public static void init(Context c) {
+        try {
+            if (c == null) {
+                Log.e(TAG, "=>ExCollector init context is null");
+                return;
+            }
+            if (initialized == true)
+                return;
+            context = c;
+            ExHandler exHandler = ExHandler.getInstance(c);
+            if (exHandler != null) {
+                exHandler.init();
+            } else {
+                Log.e(TAG, "=>ExCollector init exHandler is null");
+            }
+            initialized = true;
+        } catch (Exception e) {
+            Log.e(TAG, "=>ExCollector init Exception = " + e.getMessage());
+            ExUtils.printThrowableInfo(e);
+        }
+    }
+
+    public static void reportError(Throwable ex, ExNode node) {
+        try {
+            Logger.log(TAG, "=>reportError");
+            if (context == null) {
+                Logger.log(TAG, "=>reportError...return");
+                return;
+            }
+
+            String crashNode = node.toString();
+
+            UserInfo userInfo = User.getInstance().getUserInfo();
+            Logger.log(TAG, "=>reportError...crashNode:" + crashNode);
+
+            String uid = "";
+            String userName = "";
+
+            if (userInfo != null) {
+                if (userInfo.getUID() != null && !TextUtils.isEmpty(userInfo.getUID()))
+                    uid = userInfo.getUID();
+                if (userInfo.getUserName() != null && !TextUtils.isEmpty(userInfo.getUserName()))
+                    userName = userInfo.getUserName();
+            }
+            Logger.log(TAG, "=>reportError...saveExLog2Internal");
+        } catch (Exception e) {
+            Log.e(TAG, "=>reportError Exception = " + e.getMessage());
+            ExUtils.printThrowableInfo(e);
+        }
+    }
+
+    private static void uploadExLog(final ExLogInfo exInfo) {
+        try {
+            Logger.log(TAG, "=>doExLogUpload");
+            if (context == null || exInfo == null) {
+                Logger.log(TAG, "=>doExLogUpload...return");
+                return;
+            }
+            Connect.getInstance().uploadExLog(context, exInfo.getUid(), exInfo.getUserName(), appId, exInfo.getRoleName(),
+                    exInfo.getEType(), exInfo.getETrace(), exInfo.getCrashNode(), exInfo.getIsCrash(), new ResultCallback() {
+                        @Override
+                        public void onSuccess() {
+                            Log.d(TAG, "doExLogUpload...onSuccess");
+                            uploadIndex++;
+                            // 依次上传队列中的下一条
+                            if (uploadIndex <= pendingLogs.size() - 1) {
+                                uploadExLog(pendingLogs.get(uploadIndex));
+                            }
+                        }
+
+                        @Override
+                        public void onFailed() {
+                            Logger.log(TAG, "doExLogUpload...onFailed");
+                        }
+                    });
+        } catch (Exception e) {
+            Log.e(TAG, "=>doExLogUpload Exception = " + e.getMessage());
+            ExUtils.printThrowableInfo(e);
+        }
+    }
+}
