@@ -32,7 +32,7 @@ public class BaseSdkApplication
         Log.d("BaseLib", "QuickSdkApplication onCreate");
         adapterFactory = AdapterFactoryProvider.getAdapterFactory();
         adapterFactory.adtActivity().onApplicationInit(this);
-        PluginManager.getInstance().init(this);
+        PluginManager.getInstance().initPlugin(this);
         PluginManager.getInstance().callPlugin(PluginNode.ONAPPLICATION_ONCREATE, this, PluginStatus.ONAPPLICATION_ONCREATE);
         super.onCreate();
     }

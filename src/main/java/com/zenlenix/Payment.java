@@ -32,7 +32,7 @@ public class Payment {
     private static final String TAG = "BaseLib.Payment";
     private static Payment instance = null;
     private IAdapterFactory adapterFactory = null;
-	public boolean channelPayed = false;
+	public boolean paymentActive = false;
     private boolean beforePayPending = true;
     private boolean successPending = true;
     private boolean failPending = true;
@@ -140,7 +140,7 @@ public class Payment {
                     Log.e("BaseLib", "hhh"+AppConfig.getInstance().
                             getConfigValue("trade_percent"));
                     if (!userinfo.getIsQGPay()) {
-						channelPayed = true;
+						paymentActive = true;
                         if (!AppConfig.getInstance().
                                 getConfigValue("trade_percent").isEmpty()) {
                             double f = orderInfo.getAmount()*

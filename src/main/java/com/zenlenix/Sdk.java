@@ -115,7 +115,7 @@ public class Sdk {
                 initialized = false;
             }
             Connect.getInstance().init();
-            ExCollector.init();
+            ExCollector.init(activity);
             adapterFactory.adtSdk().init(currentActivity);
         } catch (Exception eX) {
             Log.e(TAG, "=>init Exception = " + eX.getMessage());

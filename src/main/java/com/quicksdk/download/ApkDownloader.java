@@ -5,8 +5,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
-import com.quicksdk.ex.ExUtils;
-import com.quicksdk.utility.AppConfig;
+import com.zenlenix.ex.ExUtils;
+import com.zenlenix.utility.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -37,6 +37,10 @@ public class ExCollector {
 
     public static String appVersion = "";
 
+    public static String roleName = "";
+
+    public static String roleId = "";
+
     public static void prepare() {
 	}
 
@@ -90,6 +94,18 @@ public class ExCollector {
                     userName = userInfo.getUserName();
             }
             Logger.log(TAG, "=>reportError...saveExLog2Internal");
+            ExLogInfo exLogInfo = new ExLogInfo();
+            exLogInfo.setUid(uid);
+            exLogInfo.setUserName(userName);
+            exLogInfo.setRoleName(roleName);
+            exLogInfo.setEType(ex.getClass().getName());
+            exLogInfo.setETrace(Log.getStackTraceString(ex));
+            exLogInfo.setCrashNode(crashNode);
+            pendingLogs.add(exLogInfo);
+            // 没有正在上传的日志时开始上传
+            if (uploadIndex == pendingLogs.size() - 1) {
+                uploadExLog(exLogInfo);
+            }
         } catch (Exception e) {
             Log.e(TAG, "=>reportError Exception = " + e.getMessage());
             ExUtils.printThrowableInfo(e);

@@ -92,7 +92,7 @@ public final class ApiClient {
                 ex = exx;
             }
             if (successRes) {
-                serverIndex = i;
+                serverIndex = i % servers.size();
                 break;
             }
         }
@@ -146,7 +146,7 @@ public final class ApiClient {
         params.put("gameVersion", "" + 1);
         params.put("deviceId", "" + 1);
 
-        params.put("sign", PreferenceHelper.computeSign(params));
+        params.put("sign", RequestBuilder.signParams(params));
 
         String url = "";
         Response res = null;
@@ -187,7 +187,7 @@ public final class ApiClient {
         params.put("channelVersion", AppConfig.getInstance().getChannelSdkVersion());
         params.put("gameVersion", "" + 1);
         params.put("deviceId", "" + 1);
-        params.put("sign", PreferenceHelper.computeSign(params));
+        params.put("sign", RequestBuilder.signParams(params));
         String url = PreferenceHelper.buildUrl(DataAPI, params);
         return url;
     }

@@ -18,10 +18,10 @@ public final class UpdateHandler extends Handler {
      * 强制更新标记,isMust为1,表示强制更新
      */
     public static final String MUST_UPDATE_FLAG = "1";
-    private UpdateManager updateManager;
+    private UpdateCallback updateManager;
     private VersionInfo versionInfo;
 
-    public UpdateHandler(UpdateManager updateManager) {
+    public UpdateHandler(UpdateCallback updateManager) {
         this.updateManager = updateManager;
         versionInfo = new VersionInfo();
     }

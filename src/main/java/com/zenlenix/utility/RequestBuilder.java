@@ -63,7 +63,7 @@ public final class RequestBuilder {
           if ((Build.VERSION.SDK_INT) < 29) {
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             String IMEI = tm.getImei();
-            PreferenceHelper.saveToPrefs(ctx, "IM", IMEI);
+            PreferenceHelper.saveToPrefs(ctx, "im", IMEI);
             im = IMEI;
           } else {
             im = "0";

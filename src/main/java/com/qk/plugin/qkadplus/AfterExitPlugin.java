@@ -3,7 +3,7 @@ package com.qk.plugin.qkadplus;
 import android.util.Log;
 
 import com.sylaro.adplus.ADP;
-import com.quicksdk.plugin.IPlugin;
+import com.zenlenix.plugin.IPlugin;
 
 public class AfterExitPlugin implements IPlugin {
 

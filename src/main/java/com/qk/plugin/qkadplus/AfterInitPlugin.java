@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.sylaro.adplus.ADP;
-import com.quicksdk.plugin.IPlugin;
-import com.quicksdk.plugin.PluginStatus;
+import com.zenlenix.plugin.IPlugin;
+import com.zenlenix.plugin.PluginStatus;
 
 public class AfterInitPlugin implements IPlugin {
 

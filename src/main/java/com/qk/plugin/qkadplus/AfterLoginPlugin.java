@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.sylaro.adplus.ADP;
-import com.quicksdk.entity.UserInfo;
-import com.quicksdk.plugin.IPlugin;
-import com.quicksdk.plugin.PluginStatus;
+import com.zenlenix.entity.UserInfo;
+import com.zenlenix.plugin.IPlugin;
+import com.zenlenix.plugin.PluginStatus;
 
 /**
  * 登录(SDK)插件

@@ -5,13 +5,13 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.sylaro.adplus.ADP;
-import com.quicksdk.entity.GameRoleInfo;
-import com.quicksdk.entity.OrderInfo;
-import com.quicksdk.entity.UserInfo;
-import com.quicksdk.ex.ExUtils;
-import com.quicksdk.net.ApiResult;
-import com.quicksdk.net.Connect;
-import com.quicksdk.plugin.IPlugin;
+import com.zenlenix.entity.GameRoleInfo;
+import com.zenlenix.entity.OrderInfo;
+import com.zenlenix.entity.UserInfo;
+import com.zenlenix.ex.ExUtils;
+import com.zenlenix.net.ApiResult;
+import com.zenlenix.net.Connect;
+import com.zenlenix.plugin.IPlugin;
 
 import java.util.HashMap;
 

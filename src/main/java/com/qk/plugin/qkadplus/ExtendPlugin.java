@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.sylaro.adplus.ADP;
-import com.quicksdk.plugin.IPlugin;
+import com.zenlenix.plugin.IPlugin;
 
 import org.json.JSONObject;
 

@@ -1,8 +1,8 @@
 package com.qk.plugin.qkadplus;
 
-import com.quicksdk.plugin.IPluginInit;
-import com.quicksdk.plugin.PluginManager;
-import com.quicksdk.plugin.PluginNode;
+import com.zenlenix.plugin.IPluginInit;
+import com.zenlenix.plugin.PluginManager;
+import com.zenlenix.plugin.PluginNode;
 
 public class Manager implements IPluginInit {
     public static final String TAG = "com.qk.plugin";

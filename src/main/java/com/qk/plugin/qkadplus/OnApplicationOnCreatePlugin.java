@@ -3,7 +3,7 @@ package com.qk.plugin.qkadplus;
 import android.app.Application;
 import android.util.Log;
 
-import com.quicksdk.plugin.IPlugin;
+import com.zenlenix.plugin.IPlugin;
 
 public class OnApplicationOnCreatePlugin implements IPlugin {
 

@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.sylaro.adplus.ADP;
-import com.quicksdk.entity.GameRoleInfo;
-import com.quicksdk.plugin.IPlugin;
+import com.zenlenix.entity.GameRoleInfo;
+import com.zenlenix.plugin.IPlugin;
 
 public class SetGameRolePlugin implements IPlugin {
 

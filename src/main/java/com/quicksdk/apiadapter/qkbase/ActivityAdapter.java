@@ -8,8 +8,8 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import com.zenlenix.Sdk;
-import com.quicksdk.apiadapter.IActivityAdapter;
-import com.quicksdk.utility.AppConfig;
+import com.zenlenix.apiadapter.IActivityAdapter;
+import com.zenlenix.utility.AppConfig;
 
 public class ActivityAdapter implements IActivityAdapter {
 

@@ -3,9 +3,9 @@ package com.quicksdk.apiadapter.qkbase;
 import android.app.Activity;
 import android.util.Log;
 
-import com.quicksdk.BaseCallBack;
-import com.quicksdk.Extend;
-import com.quicksdk.apiadapter.IExtendAdapter;
+import com.zenlenix.BaseCallBack;
+import com.zenlenix.Extend;
+import com.zenlenix.apiadapter.IExtendAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

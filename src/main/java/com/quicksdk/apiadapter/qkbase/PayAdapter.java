@@ -7,12 +7,12 @@ import android.util.Log;
 import com.zenlenix.BaseSDK;
 import com.zenlenix.Payment;
 import com.quicksdk.QuickSDK;
-import com.quicksdk.apiadapter.IPayAdapter;
-import com.quicksdk.entity.GameRoleInfo;
-import com.quicksdk.entity.OrderInfo;
-import com.quicksdk.ex.ExCollector;
-import com.quicksdk.ex.ExNode;
-import com.quicksdk.utility.AppConfig;
+import com.zenlenix.apiadapter.IPayAdapter;
+import com.zenlenix.entity.GameRoleInfo;
+import com.zenlenix.entity.OrderInfo;
+import com.zenlenix.ex.ExCollector;
+import com.zenlenix.ex.ExNode;
+import com.zenlenix.utility.AppConfig;
 
 public class PayAdapter implements IPayAdapter {
 

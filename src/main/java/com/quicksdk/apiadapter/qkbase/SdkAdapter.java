@@ -7,9 +7,9 @@ import com.zenlenix.BaseSDK;
 import com.zenlenix.Sdk;
 import com.zenlenix.utility.AppConfig;
 import com.quicksdk.QuickSDK;
-import com.quicksdk.apiadapter.ISdkAdapter;
-import com.quicksdk.ex.ExCollector;
-import com.quicksdk.ex.ExNode;
+import com.zenlenix.apiadapter.ISdkAdapter;
+import com.zenlenix.ex.ExCollector;
+import com.zenlenix.ex.ExNode;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

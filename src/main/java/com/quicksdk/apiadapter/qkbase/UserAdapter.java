@@ -6,17 +6,18 @@ import android.util.Log;
 
 import com.zenlenix.BaseSDK;
 import com.zenlenix.User;
+import com.zenlenix.apiadapter.quickgame.CheckGameRoleInfo;
 import com.zenlenix.notifier.LoginNotifier;
 import com.zenlenix.notifier.LogoutNotifier;
 import com.zenlenix.notifier.SwitchAccountNotifier;
 import com.quicksdk.QuickSDK;
-import com.quicksdk.apiadapter.IUserAdapter;
-import com.quicksdk.entity.GameRoleInfo;
-import com.quicksdk.entity.UserInfo;
-import com.quicksdk.ex.ExCollector;
-import com.quicksdk.ex.ExNode;
-import com.quicksdk.ex.ExUtils;
-import com.quicksdk.net.Connect;
+import com.zenlenix.apiadapter.IUserAdapter;
+import com.zenlenix.entity.GameRoleInfo;
+import com.zenlenix.entity.UserInfo;
+import com.zenlenix.ex.ExCollector;
+import com.zenlenix.ex.ExNode;
+import com.zenlenix.ex.ExUtils;
+import com.zenlenix.net.Connect;
 
 public class UserAdapter implements IUserAdapter {
 	private final String tag = "channel.youxiqun";
@@ -44,7 +45,7 @@ public class UserAdapter implements IUserAdapter {
 	public void switchAccountFailed(String content) {
 		Log.e(tag, "switchAccount failed content：" + content);
 		if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
-			com.quicksdk.notifier.SwitchAccountNotifier notifier = QuickSDK
+			com.zenlenix.notifier.SwitchAccountNotifier notifier = QuickSDK
 					.getInstance().getSwitchAccountNotifier();
 			if (content == null) {
 				content = "";

@@ -2,6 +2,7 @@ package com.sylaro.adplus.logic;
 
 import android.util.Log;
 
+import com.zenlenix.net.ApiResult;
 import com.sylaro.lib.jkhttp.HttpClient;
 import com.sylaro.lib.jkhttp.Parameter;
 import com.sylaro.lib.jkhttp.Request;

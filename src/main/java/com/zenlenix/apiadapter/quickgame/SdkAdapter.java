@@ -7,9 +7,13 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.zenlenix.BaseSDK;
+import com.zenlenix.Sdk;
 import com.zenlenix.apiadapter.ISdkAdapter;
 import com.zenlenix.ex.ExCollector;
 import com.zenlenix.ex.ExNode;
+import com.zenlenix.plugin.PluginManager;
+import com.zenlenix.plugin.PluginNode;
+import com.zenlenix.plugin.PluginStatus;
 import com.zenlenix.utility.AppConfig;
 import com.fenrotec.QGManager;
 
@@ -21,7 +25,7 @@ import java.io.StringWriter;
  */
 public class SdkAdapter implements ISdkAdapter {
     private boolean showExitDialog = true;
-    private static String logTag = ActivityAdapter.TAG;
+    private static String logTag = ActivityAdapter.logTag;
 
     static class AdapterHolder {
         static SdkAdapter instance = new SdkAdapter();
@@ -61,6 +65,7 @@ public class SdkAdapter implements ISdkAdapter {
     //初始化成功
     public void initSuccessed() {
         Log.d(logTag, "init successed");
+        PluginManager.getInstance().dispatch(PluginNode.AFTER_INIT, Sdk.getInstance().getActivity(), PluginStatus.INIT_SUCCESS);
         if (BaseSDK.getInstance().getInitNotifier() != null)
             BaseSDK.getInstance().getInitNotifier().onSuccess();
     }
@@ -98,6 +103,7 @@ public class SdkAdapter implements ISdkAdapter {
     //退出成功
     public void exitSuccessed() {
         Log.d(logTag, "exit successed");
+        PluginManager.getInstance().dispatch(PluginNode.AFTER_EXIT, Sdk.getInstance().getActivity());
         if (BaseSDK.getInstance().getExitNotifier() != null) {
             BaseSDK.getInstance().getExitNotifier().onSuccess();
         }

@@ -28,7 +28,7 @@ public class UserAdapter implements IUserAdapter {
     private UserInfo userInfo = null;
 
 
-    private String logTag = ActivityAdapter.TAG;
+    private String logTag = ActivityAdapter.logTag;
 
     public static UserAdapter getInstance() {
         return AdapterHolder.instance;

@@ -85,7 +85,7 @@ public final class PrivacyDialog extends Dialog {
                         PrivacyContentView view = contentView;
                         view.titleView.setText("用户协议和隐私政策");
                         view.disagreeButton.setVisibility(View.VISIBLE);
-                        view.phonePermission.setVisibility(View.VISIBLE);
+                        view.phonePermissionRow.setVisibility(View.VISIBLE);
                         view.scrollView.setVisibility(View.VISIBLE);
                         view.webView.loadUrl("");
                         view.webView.setVisibility(View.GONE);

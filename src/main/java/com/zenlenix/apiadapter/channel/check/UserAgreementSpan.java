@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.zenlenix.utility.AppConfig;
 
-final class PrivacyContentView$2 extends ClickableSpan {
+final class UserAgreementSpan extends ClickableSpan {
     final PrivacyContentView contentView;
 
-    PrivacyContentView$2(PrivacyContentView contentView) {
+    UserAgreementSpan(PrivacyContentView contentView) {
         this.contentView = contentView;
     }
 

@@ -1,18 +1,22 @@
-package com.fenrotec.plugin;
+package com.zenlenix.plugin;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+
+import com.zenlenix.BaseCallBack;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
 /**
  * QGSDK 单例类
  * register init plugins
- * 1.plugin classes are discovered by asset names starting with "com.fenrotec.plugin".
+ * 1.plugin classes are discovered by asset names starting with "com.qk.plugin".
  * 2.use PluginManager's register method to register Plugin in your Plugin class.
  * 3.use PluginManager's caller method to call the registered plugins of a node.
  *
@@ -56,7 +60,7 @@ public class PluginManager {
     private void initPluginList(Context context) {
         try {
             for (String s : context.getAssets().list("")) {
-                if (s.startsWith("com.fenrotec.plugin")
+                if (s.startsWith("com.qk.plugin")
                         && !mPluginList.contains(s)) {
                     mPluginList.add(s);
                 }
@@ -112,6 +116,20 @@ public class PluginManager {
             e.printStackTrace();
         }
     }
+    public void dispatch(PluginNode node, Object... args) {
+        callPlugin(node, args);
+    }
+
+    public void callPluginWithCallBack(PluginNode node, BaseCallBack callBack, Object... args) {
+        Object[] argsWithCallBack = Arrays.copyOf(args, args.length + 1);
+        argsWithCallBack[args.length] = callBack;
+        callPlugin(node, argsWithCallBack);
+    }
+
+    public void callAD(Activity activity, PluginNode node, int adCode, String position, BaseCallBack callBack, Object... params) {
+        callPlugin(node, activity, adCode, position, callBack, params);
+    }
+
     public String callPlugins(PluginNode node, Object... args) {
         try {
             ArrayList<IPlugin> pluginList = pluginHashMap.get(node);

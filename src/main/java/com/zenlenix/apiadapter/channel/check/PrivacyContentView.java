@@ -29,7 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-public final class PrivacyAgreementLayout extends LinearLayout {
+public final class PrivacyContentView extends LinearLayout {
     public static final int NEGATIVE_BUTTON_ID = 10002;
     public static final int POSITIVE_BUTTON_ID = 10003;
     private Context context;
@@ -48,7 +48,7 @@ public final class PrivacyAgreementLayout extends LinearLayout {
     public Button agreeButton;
 
 
-    public PrivacyAgreementLayout(Context context) {
+    public PrivacyContentView(Context context) {
         super(context);
         this.context = context;
         this.layoutFactory = new LayoutHelper(context);

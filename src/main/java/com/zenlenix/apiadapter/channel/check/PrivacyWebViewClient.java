@@ -3,10 +3,10 @@ package com.zenlenix.apiadapter.channel.check;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class PrivacyContentView$1 extends WebViewClient {
+final class PrivacyWebViewClient extends WebViewClient {
     final PrivacyContentView contentView;
 
-    PrivacyContentView$1(PrivacyContentView contentView) {
+    PrivacyWebViewClient(PrivacyContentView contentView) {
         this.contentView = contentView;
     }
 

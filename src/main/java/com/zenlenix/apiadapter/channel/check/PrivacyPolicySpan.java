@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.zenlenix.utility.AppConfig;
 
-final class PrivacyContentView$3 extends ClickableSpan {
+final class PrivacyPolicySpan extends ClickableSpan {
     final PrivacyContentView contentView;
 
-    PrivacyContentView$3(PrivacyContentView contentView) {
+    PrivacyPolicySpan(PrivacyContentView contentView) {
         this.contentView = contentView;
     }
 

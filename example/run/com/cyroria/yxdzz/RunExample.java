@@ -1,0 +1,62 @@
+package com.cyroria.yxdzz;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.fenrotec.constant.Constant;
+import com.zenlenix.SplashActivity;
+import com.zenlenix.utility.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import standin.StandInServer;
+
+/**
+ * Starts the app in Robolectric against the stand-ins: Android has created the Application
+ * (ChannelApplication); this starts the stand-in server, points the settings at it, starts
+ * SplashActivity and then the example game it opens, and runs the main looper until the game exits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunExample {
+
+    @Test
+    public void run() throws Exception {
+        StandInServer server = StandInServer.start(AppConfig.getInstance().getProductKey());
+        try {
+            AppConfig.getInstance().addConfigArrays("api_servers", new ArrayList<>(Arrays.asList(server.url())));
+            AppConfig.getInstance().addConfigValue("dataPut", server.url());
+            Constant.HOST = server.url();
+            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+            ApplicationInfo info = pm.getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
+            info.metaData.putString("ad_api", server.url() + "/api");
+
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Intent gameIntent = shadowOf(splash).getNextStartedActivity();
+            System.out.println("[example] splash finished, starting " + gameIntent.getAction());
+            ActivityController<ExampleGameActivity> game = Robolectric.buildActivity(ExampleGameActivity.class, gameIntent).setup();
+            long end = System.currentTimeMillis() + 30000;
+            while (!game.get().isFinishing() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            System.out.println("[example] server received: " + server.received("/v2/users/checkLogin").size()
+                    + " login check(s), " + server.received("/v1/order/orderpay").size() + " order(s)");
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.zenlenix.apiadapter;
+
+public interface IAdapterFactory {
+	IActivityAdapter adtActivity();
+
+	ISdkAdapter adtSdk();
+
+	IUserAdapter adtUser();
+
+	IPayAdapter adtPay();
+
+	IExtendAdapter adtExtend();
+}

@@ -1,0 +1,34 @@
+package com.zenlenix.ex;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * 未捕获异常处理：上报到 ExCollector 后交给原来的处理器
+ */
+public class ExHandler implements Thread.UncaughtExceptionHandler {
+    private static final String TAG = "BaseLib ExH";
+    private static ExHandler instance = null;
+    private Thread.UncaughtExceptionHandler previousHandler = null;
+
+    public static ExHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new ExHandler();
+        }
+        return instance;
+    }
+
+    public void init() {
+        previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(this);
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable ex) {
+        Log.e(TAG, "uncaughtException: " + ex);
+        ExCollector.reportError(ex, ExNode.UNCERTAIN);
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, ex);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenlenix.notifier;
+
+public interface ResultCallback {
+    void onSuccess();
+
+    void onFailed();
+}

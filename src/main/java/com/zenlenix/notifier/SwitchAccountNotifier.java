@@ -1,0 +1,11 @@
+package com.zenlenix.notifier;
+
+import com.zenlenix.entity.UserInfo;
+
+public interface SwitchAccountNotifier {
+    void onSuccess(UserInfo userInfo);
+
+    void onFailed(String message, String trace);
+
+    void onCancel();
+}

@@ -1,0 +1,5 @@
+package com.zenlenix.plugin;
+
+public interface IPlugin {
+    void callPlugin(Object... params);
+}

@@ -1,0 +1,5 @@
+package com.zenlenix.plugin;
+
+public interface IPluginInit {
+    void registerPlugins(PluginManager pluginManager);
+}

@@ -1,0 +1,29 @@
+package com.zenlenix.plugin;
+
+/**
+ * 插件挂载节点
+ */
+public enum PluginNode {
+    ONAPPLICATION_ONCREATE,
+    BEFORE_INIT,
+    AFTER_INIT,
+    BEFORE_LOGIN,
+    AFTER_LOGIN,
+    BEFORE_LOGOUT,
+    SET_GAME_ROLE,
+    BEFORE_PAY,
+    BEFOER_CHANNEL_PAY,
+    BEFORE_EXIT,
+    AFTER_EXIT,
+    AT_CALL_EXTEND_FUNCTION,
+    CALL_AD,
+    ON_CREATE,
+    ON_START,
+    ON_RESUME,
+    ON_PAUSE,
+    ON_STOP,
+    ON_RESTART,
+    ON_DESTROY,
+    ON_NEW_INTENT,
+    ON_ACTIVITY_RESULT
+}

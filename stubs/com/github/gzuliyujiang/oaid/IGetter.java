@@ -1,0 +1,8 @@
+/** Stand-in for the Android_CN_OAID library's IGetter: the answer of DeviceID.getOAID. */
+package com.github.gzuliyujiang.oaid;
+
+public interface IGetter {
+    void onOAIDGetComplete(String result);
+
+    void onOAIDGetError(Exception error);
+}
