@@ -3,8 +3,6 @@ package com.cyroria.yxdzz;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.fenrotec.constant.Constant;
@@ -39,9 +37,9 @@ public class RunExample {
             AppConfig.getInstance().addConfigArrays("api_servers", new ArrayList<>(Arrays.asList(server.url())));
             AppConfig.getInstance().addConfigValue("dataPut", server.url());
             Constant.HOST = server.url();
-            PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-            ApplicationInfo info = pm.getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
-            info.metaData.putString("ad_api", server.url() + "/api");
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                    .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                    .applicationInfo.metaData.putString("ad_api", server.url() + "/api");
 
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

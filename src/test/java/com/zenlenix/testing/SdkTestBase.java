@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.fenrotec.QGManager;
@@ -44,9 +42,9 @@ public abstract class SdkTestBase {
         AppConfig.getInstance().addConfigArrays("api_servers", new ArrayList<>(Arrays.asList(server.url())));
         AppConfig.getInstance().addConfigValue("dataPut", server.url());
         Constant.HOST = server.url();
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        ApplicationInfo info = pm.getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
-        info.metaData.putString("ad_api", server.url() + "/api");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
+                .applicationInfo.metaData.putString("ad_api", server.url() + "/api");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
