@@ -136,7 +136,7 @@ public final class ApkDownloader {
 	 */
 	private void deleteApkFile() {
 		File apkTmpFile = new File(saveDir, apkFileName);
-		if (apkTmpFile.exists()) {
+		if (apkTmpFile.isFile()) {
 			apkTmpFile.delete();
 		}
 	}
