@@ -67,6 +67,8 @@ public class StandInServer {
     private final Map<String, JSONObject> failures = new HashMap<String, JSONObject>();
     private final Map<String, JSONObject> extraData = new HashMap<String, JSONObject>();
     private final Set<String> paidOrders = new HashSet<String>();
+    /** order_id created by orderpay -> the cp_order_id it was created for */
+    private final Map<String, String> cpOrderIds = new HashMap<String, String>();
     private String[] serverList = new String[0];
     private int orderCount = 0;
 
@@ -152,7 +154,7 @@ public class StandInServer {
         }
     }
 
-    /** checkpaystatus answers pay_status "1" for this order_no from now on. */
+    /** checkpaystatus answers pay_status "1" from now on for this order_no, or for the order created for this cp_order_id. */
     public synchronized void markPaid(String orderNo) {
         paidOrders.add(orderNo);
     }
@@ -225,10 +227,14 @@ public class StandInServer {
             data.put("user_name", request.get("user_name"));
             data.put("isQGPay", false);
         } else if (path.equals("/v1/order/orderpay")) {
-            data.put("order_id", String.format("%d%04d", System.currentTimeMillis(), ++orderCount % 10000));
+            String orderId = String.format("%d%04d", System.currentTimeMillis(), ++orderCount % 10000);
+            cpOrderIds.put(orderId, request.get("cp_order_id"));
+            data.put("order_id", orderId);
             data.put("cp_order_id", request.get("cp_order_id"));
         } else if (path.equals("/v2/users/checkpaystatus")) {
-            data.put("pay_status", paidOrders.contains(request.get("order_no")) ? "1" : "0");
+            String orderNo = request.get("order_no");
+            boolean paid = paidOrders.contains(orderNo) || paidOrders.contains(cpOrderIds.get(orderNo));
+            data.put("pay_status", paid ? "1" : "0");
         }
         JSONObject extra = extraData.get(path);
         if (extra != null) {
