@@ -93,6 +93,15 @@ public class ErrorReportAndAdpTest extends SdkTestBase {
                 values(logs.get(0), "uid", "user_name", "roleName", "eType", "crashNode"));
         assertTrue(trace(logs.get(0)).startsWith("java.lang.RuntimeException: first"));
         assertEquals(List.of("java.lang.IllegalArgumentException", "2"), values(logs.get(1), "eType", "crashNode"));
+
+        // a failed upload doesn't stop the queue: the next report sends it again, then itself
+        server.fail("/v2/users/postCrashData", 500, "busy");
+        ExCollector.reportError(new RuntimeException("third"), ExNode.PAY);
+        waitUntil(() -> !(boolean) exField("uploading").get(null));
+        server.clearFailures();
+        ExCollector.reportError(new RuntimeException("fourth"), ExNode.PAY);
+        waitUntil(() -> server.received("/v2/users/postCrashData").size() == 5);
+        assertTrue(trace(server.received("/v2/users/postCrashData").get(4)).startsWith("java.lang.RuntimeException: fourth"));
     }
 
     @Test

@@ -33,6 +33,9 @@ public class ExCollector {
 
     static int uploadIndex = 0;
 
+    // 是否有日志正在上传
+    static boolean uploading = false;
+
     public static String appId = "";
 
     public static String appVersion = "";
@@ -102,9 +105,10 @@ public class ExCollector {
             exLogInfo.setETrace(Log.getStackTraceString(ex));
             exLogInfo.setCrashNode(crashNode);
             pendingLogs.add(exLogInfo);
-            // 没有正在上传的日志时开始上传
-            if (uploadIndex == pendingLogs.size() - 1) {
-                uploadExLog(exLogInfo);
+            // 没有正在上传的日志时，从队列中第一条未上传的开始上传
+            if (!uploading) {
+                uploading = true;
+                uploadExLog(pendingLogs.get(uploadIndex));
             }
         } catch (Exception e) {
             Log.e(TAG, "=>reportError Exception = " + e.getMessage());
@@ -128,12 +132,15 @@ public class ExCollector {
                             // 依次上传队列中的下一条
                             if (uploadIndex <= pendingLogs.size() - 1) {
                                 uploadExLog(pendingLogs.get(uploadIndex));
+                            } else {
+                                uploading = false;
                             }
                         }
 
                         @Override
                         public void onFailed() {
                             Logger.log(TAG, "doExLogUpload...onFailed");
+                            uploading = false;
                         }
                     });
         } catch (Exception e) {
