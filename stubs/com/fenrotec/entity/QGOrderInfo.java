@@ -18,16 +18,8 @@ public class QGOrderInfo {
         this.amount = amount;
     }
 
-    public int getCount() {
-        return count;
-    }
-
     public void setCount(int count) {
         this.count = count;
-    }
-
-    public String getExtrasParams() {
-        return extrasParams;
     }
 
     public void setExtrasParams(String extrasParams) {
@@ -38,24 +30,12 @@ public class QGOrderInfo {
         this.payParam = payParam;
     }
 
-    public String getOrderSubject() {
-        return orderSubject;
-    }
-
     public void setOrderSubject(String orderSubject) {
         this.orderSubject = orderSubject;
     }
 
-    public String getProductOrderId() {
-        return productOrderId;
-    }
-
     public void setProductOrderId(String productOrderId) {
         this.productOrderId = productOrderId;
-    }
-
-    public String getGoodsId() {
-        return goodsId;
     }
 
     public void setGoodsId(String goodsId) {

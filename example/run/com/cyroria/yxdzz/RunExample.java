@@ -5,20 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.fenrotec.constant.Constant;
 import com.zenlenix.SplashActivity;
+import com.zenlenix.testing.SdkTestBase;
 import com.zenlenix.utility.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import standin.StandInServer;
 
@@ -34,12 +31,7 @@ public class RunExample {
     public void run() throws Exception {
         StandInServer server = StandInServer.start(AppConfig.getInstance().getProductKey());
         try {
-            AppConfig.getInstance().addConfigArrays("api_servers", new ArrayList<>(Arrays.asList(server.url())));
-            AppConfig.getInstance().addConfigValue("dataPut", server.url());
-            Constant.HOST = server.url();
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                    .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                    .applicationInfo.metaData.putString("ad_api", server.url() + "/api");
+            SdkTestBase.pointSettingsAt(server);
 
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -39,13 +39,18 @@ public abstract class SdkTestBase {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start(AppConfig.getInstance().getProductKey());
+        pointSettingsAt(server);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Points the SDK API servers, dataPut, the ad_api meta-data and QuickGame's host at the stand-in server. */
+    public static void pointSettingsAt(StandInServer server) {
         AppConfig.getInstance().addConfigArrays("api_servers", new ArrayList<>(Arrays.asList(server.url())));
         AppConfig.getInstance().addConfigValue("dataPut", server.url());
         Constant.HOST = server.url();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
                 .applicationInfo.metaData.putString("ad_api", server.url() + "/api");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
