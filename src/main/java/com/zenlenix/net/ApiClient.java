@@ -502,7 +502,7 @@ public final class ApiClient {
      *
      * @throws Exception http请求错误或者消息错误
      */
-    private static ApiResult<JSONObject> reportScene(String userId, String userName, GameRoleInfo roleInfo, String sceneName, LevelNode type, String desc) throws Exception {
+    public final ApiResult<JSONObject> reportScene(String userId, String userName, GameRoleInfo roleInfo, String sceneName, LevelNode type, String desc) throws Exception {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", userId);
         params.put("username", userName);
@@ -517,7 +517,7 @@ public final class ApiClient {
         params.put("type", type.toString());
         params.put("desc", desc);
 
-        return new ApiResult<JSONObject>((Response) null);
+        return postAction(params, "gamescenario");
     }
 
     /**
@@ -525,7 +525,7 @@ public final class ApiClient {
      *
      * @throws Exception http请求错误或者消息错误
      */
-    private static ApiResult<JSONObject> reportMessage(String userId, String userName, GameRoleInfo roleInfo, String message) throws Exception {
+    public final ApiResult<JSONObject> reportMessage(String userId, String userName, GameRoleInfo roleInfo, String message) throws Exception {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", userId);
         params.put("username", userName);
@@ -539,7 +539,7 @@ public final class ApiClient {
         params.put("partyName", roleInfo.getPartyName());
         params.put("message", ByteEncoder.encode(message.getBytes()));
 
-        return new ApiResult<JSONObject>((Response) null);
+        return postAction(params, "chatfilter");
     }
 
 

@@ -189,45 +189,29 @@ public class Connect {
     /**
      * 上报游戏场景
      */
-    public void gameScenario(Context ctx, String uid, String userName, GameRoleInfo roleInfo,
-                             String sceneName, LevelNode type, String desc) {
-        HashMap<String, String> params = roleParams(uid, userName, roleInfo);
-        params.put("sceneName", sceneName);
-        params.put("type", type.toString());
-        params.put("desc", desc);
-        postAction(params, "gamescenario");
+    public void gameScenario(Context ctx, final String uid, final String userName, final GameRoleInfo roleInfo,
+                             final String sceneName, final LevelNode type, final String desc) {
+        runOnWorker(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Log.d(TAG, "gameScenario result = " + apiClient.reportScene(uid, userName, roleInfo, sceneName, type, desc).getResult());
+                } catch (Exception e) {
+                    ExUtils.printThrowableInfo(e);
+                }
+            }
+        });
     }
 
     /**
      * 上报聊天内容
      */
-    public void chatFilter(Context ctx, String uid, String userName, GameRoleInfo roleInfo, String message) {
-        HashMap<String, String> params = roleParams(uid, userName, roleInfo);
-        params.put("partyName", roleInfo.getPartyName());
-        params.put("message", ByteEncoder.encode(message.getBytes()));
-        postAction(params, "chatfilter");
-    }
-
-    private static HashMap<String, String> roleParams(String uid, String userName, GameRoleInfo roleInfo) {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("uid", uid);
-        params.put("username", userName);
-        params.put("serverID", roleInfo.getServerID());
-        params.put("serverName", roleInfo.getServerName());
-        params.put("gameRoleName", roleInfo.getGameRoleName());
-        params.put("gameRoleID", roleInfo.getGameRoleID());
-        params.put("vipLevel", roleInfo.getVipLevel());
-        params.put("gameRoleLevel", roleInfo.getGameRoleLevel());
-        params.put("gameRoleBalance", roleInfo.getGameBalance());
-        return params;
-    }
-
-    private void postAction(final HashMap<String, String> params, final String key) {
+    public void chatFilter(Context ctx, final String uid, final String userName, final GameRoleInfo roleInfo, final String message) {
         runOnWorker(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Log.d(TAG, key + " result = " + apiClient.postAction(params, key).getResult());
+                    Log.d(TAG, "chatFilter result = " + apiClient.reportMessage(uid, userName, roleInfo, message).getResult());
                 } catch (Exception e) {
                     ExUtils.printThrowableInfo(e);
                 }
