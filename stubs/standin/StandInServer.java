@@ -2,10 +2,12 @@
  * Stand-in for the SDK's outside servers: the SDK API servers (and dataPut), QuickADPlus tracking (url() + "/api")
  * and the QuickGame crash report (url() + "/v1/system/crashReport"). One HTTP server on 127.0.0.1 (free port) that
  * records every request (json_data decrypted with the product key), answers in the format ApiResult reads, from the
- * request's own fields, and fails a path with a given code when a test asks it to.
+ * request's own fields, and fails a path with a given code when a test asks it to. A json_data that does not decrypt
+ * is refused, and a login check passes only for the uid and token that the QuickGame stand-in signed in.
  */
 package standin;
 
+import com.fenrotec.QGManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -126,14 +128,11 @@ public class StandInServer {
 
     /** Every later call to path fails with this code and message (a download path answers 404) until clearFailures. */
     public synchronized void fail(String path, int code, String message) {
-        JSONObject error = new JSONObject();
         try {
-            error.put("id", code);
-            error.put("message", message);
+            failures.put(path, error(code, message));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        failures.put(path, error);
     }
 
     public synchronized void clearFailures() {
@@ -204,11 +203,12 @@ public class StandInServer {
                 out = result(false, new JSONObject(), error);
             } else if ("GET".equals(method) && path.endsWith(".html")) {
                 out = new JSONArray(serverList).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (params.get("json_data") != null && request.json == null) {
+                out = result(false, new JSONObject(), error(10001, "json_data does not decrypt with the product key"));
+            } else if (path.equals("/v2/users/checkLogin") && !signedIn(request)) {
+                out = result(false, new JSONObject(), error(40001, "uid or token not signed in"));
             } else {
-                JSONObject noError = new JSONObject();
-                noError.put("id", 0);
-                noError.put("message", "");
-                out = result(true, dataFor(path, request), noError);
+                out = result(true, dataFor(path, request), error(0, ""));
             }
         }
         if (!path.startsWith("/download/")) {
@@ -245,6 +245,19 @@ public class StandInServer {
             }
         }
         return data;
+    }
+
+    /** The uid and token of the request are the ones the QuickGame stand-in signed in. */
+    private static boolean signedIn(Received request) {
+        String uid = QGManager.getUID();
+        return !uid.isEmpty() && uid.equals(request.get("uid")) && QGManager.getLoginToken().equals(request.get("token"));
+    }
+
+    private static JSONObject error(int code, String message) throws JSONException {
+        JSONObject error = new JSONObject();
+        error.put("id", code);
+        error.put("message", message);
+        return error;
     }
 
     private static byte[] result(boolean ok, JSONObject data, JSONObject error) throws JSONException {

@@ -29,7 +29,7 @@ public class QGManager {
 
     private static volatile String uid = "";
     private static String userName = "";
-    private static String loginToken = "";
+    private static volatile String loginToken = "";
 
     private static String channelId = "";
     private static QGCallBack logoutCallback;

@@ -125,7 +125,7 @@ public class Sdk {
     }
 
     public boolean isSDKShowExitDialog() {
-        return adapterFactory.adtSdk().isShowExitDialog();
+        return BaseSDK.getInstance().isShowExitDialog();
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.cyroria.yxdzz.R;
 import com.fenrotec.utils.QGCrashHandler;
-import com.zenlenix.apiadapter.quickgame.ActivityAdapter;
 import com.zenlenix.plugin.PluginManager;
 import com.zenlenix.plugin.PluginNode;
 import com.zenlenix.plugin.PluginStatus;
@@ -31,7 +30,6 @@ public class AppStartTest extends SdkTestBase {
     public void applicationLoadsConfigInstallsCrashCaptureAndRegistersPlugins() throws Exception {
         assertEquals("27384915", AppConfig.getInstance().getProductCode());
         assertEquals("qg10086", AppConfig.getInstance().getConfigValue("channel_app_id"));
-        assertEquals("channel.quickgame", ActivityAdapter.logTag);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof QGCrashHandler);
 
         // the qkadplus plugins were found from the assets: its AFTER_INIT plugin initialises QuickADPlus

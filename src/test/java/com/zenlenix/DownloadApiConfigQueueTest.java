@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.alipay.apmobilesecuritysdk.f.b;
+import com.fenrotec.QGManager;
+import com.fenrotec.callback.QGCallBack;
 import com.zenlenix.entity.GameRoleInfo;
 import com.zenlenix.entity.OrderInfo;
 import com.zenlenix.entity.UserInfo;
@@ -166,7 +168,13 @@ public class DownloadApiConfigQueueTest extends SdkTestBase {
             role.setGameRoleID("r1");
             OrderInfo order = new OrderInfo();
             order.setCpOrderID("cp1");
-            assertAnswered("/v2/users/checkLogin", "uid", "u1", () -> client.checkLogin(activity, "u1", "n1", "t1"));
+            QGManager.registerAccount("u1", "n1");
+            QGManager.login(activity, new QGCallBack() {
+                public void onSuccess() { }
+                public void onFailed(String msg) { }
+            });
+            assertAnswered("/v2/users/checkLogin", "uid", "u1",
+                    () -> client.checkLogin(activity, "u1", "n1", QGManager.getLoginToken()));
             assertAnswered("/v1/users/updateGameRoleInfo", "game_role_id", "r1",
                     () -> client.updateRoleInfoLegacy(activity, "u1", "n1", "t1", role));
             assertAnswered("/v1/order/orderpay", "cp_order_id", "cp1",
@@ -228,17 +236,32 @@ public class DownloadApiConfigQueueTest extends SdkTestBase {
             assertTrue(client.getDeviceUser(activity).getResult());
             assertEquals(1, first.received(path).size());
             first.stop();
-            FutureTask<?> call = new FutureTask<>(() -> client.getDeviceUser(activity));
-            Thread thread = new Thread(call);
-            thread.setDaemon(true);
-            thread.start();
-            try {
-                call.get(10, TimeUnit.SECONDS);
-                fail("every server is down");
-            } catch (ExecutionException expected) {
-            }
+            assertEveryServerDownEnds(client);
+
+            // the second server answered, then a reload shortens the list to one server, which is down
+            StandInServer second = StandInServer.start(AppConfig.getInstance().getProductKey());
+            AppConfig.getInstance().addConfigValue("server_ip_config_url", "");
+            AppConfig.getInstance().addConfigArrays("api_servers", new ArrayList<>(List.of(first.url(), second.url())));
+            client.loadServers();
+            assertTrue(client.getDeviceUser(activity).getResult());
+            second.stop();
+            AppConfig.getInstance().addConfigArrays("api_servers", new ArrayList<>(List.of(first.url())));
+            client.loadServers();
+            assertEveryServerDownEnds(client);
         } finally {
             AppConfig.getInstance().addConfigValue("server_ip_config_url", "");
+        }
+    }
+
+    private void assertEveryServerDownEnds(ApiClient client) throws Exception {
+        FutureTask<?> call = new FutureTask<>(() -> client.getDeviceUser(activity));
+        Thread thread = new Thread(call);
+        thread.setDaemon(true);
+        thread.start();
+        try {
+            call.get(10, TimeUnit.SECONDS);
+            fail("every server is down");
+        } catch (ExecutionException expected) {
         }
     }
 

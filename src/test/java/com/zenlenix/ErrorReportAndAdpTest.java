@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
@@ -74,6 +75,26 @@ public class ErrorReportAndAdpTest extends SdkTestBase {
         assertEquals(List.of("java.lang.IllegalStateException", "0", "hero30001"),
                 values(log, "eType", "crashNode", "roleName"));
         assertTrue(trace(log).contains("boomxxx"));
+    }
+
+    @Test
+    public void crashOnTheMainThreadIsHandedOnOnlyAfterItsLogReachedTheServer() throws Exception {
+        loginWithRole("30003");
+        ExHandler handler = ExHandler.getInstance(activity);
+        Field previous = ExHandler.class.getDeclaredField("previousHandler");
+        previous.setAccessible(true);
+        Object original = previous.get(handler);
+        List<StandInServer.Received> logsWhenHandedOn = new ArrayList<>();
+        previous.set(handler, (Thread.UncaughtExceptionHandler) (thread, ex) ->
+                logsWhenHandedOn.addAll(server.received("/v2/users/postCrashData")));
+        try {
+            // the main looper runs no more: nothing idles it here
+            handler.uncaughtException(Thread.currentThread(), new IllegalStateException("main crash"));
+        } finally {
+            previous.set(handler, original);
+        }
+        assertEquals(1, logsWhenHandedOn.size());
+        assertTrue(trace(logsWhenHandedOn.get(0)).startsWith("java.lang.IllegalStateException: main crash"));
     }
 
     @Test

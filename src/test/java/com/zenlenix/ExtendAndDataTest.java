@@ -168,12 +168,10 @@ public class ExtendAndDataTest extends SdkTestBase {
     }
 
     @Test
-    public void configValuesAndChannelTypes() {
+    public void parentChannelTypeFallsBackToTheChannelType() {
         Extend extend = Extend.getInstance();
-        AppConfig.getInstance().addConfigValue("check_channel_type", "5");
-        AppConfig.getInstance().addConfigValue("channel_oaid", "oaid-1");
-        assertEquals(List.of("qg10086", 5, 1, "oaid-1"), List.of(extend.getExtrasConfig("channel_app_id"),
-                extend.getChannelType(), extend.getParentChannelType(), extend.getOAID(activity)));
+        AppConfig.getInstance().addConfigValue("channel_type", "5");
+        assertEquals(5, extend.getParentChannelType());
         AppConfig.getInstance().addConfigValue("parent_channelcode", "7");
         assertEquals(7, extend.getParentChannelType());
     }

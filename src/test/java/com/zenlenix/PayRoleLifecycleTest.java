@@ -213,18 +213,18 @@ public class PayRoleLifecycleTest extends SdkTestBase {
     }
 
     @Test
-    public void payRefusedByServerShowsLimitDialogOrToastAndFailsWithTheCode() throws Exception {
+    public void payRefusedByServerShowsLimitDialogOrToastAndFails() throws Exception {
         start(true);
         server.fail("/v1/order/orderpay", 80001, "limit reached");
         pay(order("cp1", "gold60", 1, 6));
-        assertEquals("payFailed cp1 limit reached 80001", events.get(events.size() - 1));
+        assertEquals("payFailed cp1 limit reached ", events.get(events.size() - 1));
         View layout = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(layout instanceof LimitAlertDialogLayout);
         assertTrue(texts(layout).contains("limit reached|"));
 
         server.fail("/v1/order/orderpay", 80000, "busy");
         pay(order("cp2", "gold60", 1, 6));
-        assertEquals("payFailed cp2 busy 80000", events.get(events.size() - 1));
+        assertEquals("payFailed cp2 busy ", events.get(events.size() - 1));
         assertEquals("busy", ShadowToast.getTextOfLatestToast());
         assertNull(QGManager.getLastOrderInfo());
     }

@@ -217,12 +217,13 @@ public class ScreensTest extends SdkTestBase {
         menu(button, 2);
         assertEquals(List.of("logout", "login failed: no account to sign in"), calls);
 
-        boolean before = BaseSDK.getInstance().isShowExitDialog();
+        // the game asks Sdk before a custom exit
+        boolean before = Sdk.getInstance().isSDKShowExitDialog();
         menu(button, 3);
-        assertEquals(!before, BaseSDK.getInstance().isShowExitDialog());
+        assertEquals(!before, Sdk.getInstance().isSDKShowExitDialog());
         String first = texts(content(latest()));
         menu(button, 3);
-        assertEquals(before, BaseSDK.getInstance().isShowExitDialog());
+        assertEquals(before, Sdk.getInstance().isSDKShowExitDialog());
         String both = first + texts(content(latest()));
         assertEquals(before ? "设置为渠道没有退出框|设置为渠道有退出框|" : "设置为渠道有退出框|设置为渠道没有退出框|", both);
     }

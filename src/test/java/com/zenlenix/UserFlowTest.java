@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.fenrotec.QGManager;
+import com.fenrotec.callback.QGCallBack;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.qkbase.SdkAdapter;
 import com.quicksdk.apiadapter.qkbase.UserAdapter;
@@ -155,11 +156,10 @@ public class UserFlowTest extends SdkTestBase {
         UserAdapter.getInstance().login(activity); // no account registered with QuickGame
         assertEquals("login failed: no account to sign in", events.get(1));
 
-        QGManager.registerAccount("10001", "player10001");
-        server.fail(CHECK, 40001, "token expired");
-        UserAdapter.getInstance().login(activity);
+        // a uid and token that QuickGame never issued: refused by the server's login check
+        UserAdapter.getInstance().loginSuccessed(activity, "30920", "forger", "tok-forged-77");
         waitUntil(() -> events.size() == 3);
-        assertEquals("login failed: token expired", events.get(2));
+        assertEquals("login failed: uid or token not signed in", events.get(2));
         assertFalse(User.getInstance().isLogin(activity));
     }
 
@@ -185,9 +185,16 @@ public class UserFlowTest extends SdkTestBase {
         login();
         events.clear();
         com.zenlenix.apiadapter.quickgame.UserAdapter channel = com.zenlenix.apiadapter.quickgame.UserAdapter.getInstance();
-        channel.switchAccountSuccessed(activity, "10002", "player10002", "t2");
+        // the player signs in to another QuickGame account, which the channel hands on as a switch
+        QGManager.registerAccount("10002", "player10002");
+        QGManager.login(activity, new QGCallBack() {
+            public void onSuccess() {
+                channel.switchAccountSuccessed(activity, QGManager.getUID(), QGManager.getUserName(), QGManager.getLoginToken());
+            }
+            public void onFailed(String msg) { }
+        });
         waitUntil(() -> !events.isEmpty());
-        assertEquals("t2", server.last(CHECK).get("token"));
+        assertEquals(QGManager.getLoginToken(), server.last(CHECK).get("token"));
         assertEquals("10002", User.getInstance().getUserInfo().getUID());
 
         channel.switchAccountFailed("denied");
@@ -202,6 +209,7 @@ public class UserFlowTest extends SdkTestBase {
         QGManager.showFloat(false);
         UserAdapter.getInstance().logout(activity);
         assertEquals(List.of("init", "login 10001", "logout"), events);
+        assertFalse(User.getInstance().isLogin(activity));
         assertEquals("", QGManager.getUID());
         assertFalse(QGManager.isFloatShown());
     }

@@ -3,8 +3,10 @@ package com.zenlenix.ex;
 import android.content.Context;
 import android.util.Log;
 
+import com.zenlenix.net.Connect;
+
 /**
- * 未捕获异常处理：上报到 ExCollector 后交给原来的处理器
+ * 未捕获异常处理：上报到 ExCollector，日志发到服务端后交给原来的处理器
  */
 public class ExHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "BaseLib ExH";
@@ -27,6 +29,11 @@ public class ExHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, Throwable ex) {
         Log.e(TAG, "uncaughtException: " + ex);
         ExCollector.reportError(ex, ExNode.UNCERTAIN);
+        try {
+            Connect.getInstance().awaitExLogUpload();
+        } catch (InterruptedException e) {
+            Log.e(TAG, "awaitExLogUpload interrupted");
+        }
         if (previousHandler != null) {
             previousHandler.uncaughtException(thread, ex);
         }

@@ -217,6 +217,10 @@ public final class ApiClient {
                 ExUtils.printThrowableInfo(e);
             }
         }
+        // 列表变短时从第一个服务器开始
+        if (serverIndex >= servers.size()) {
+            serverIndex = 0;
+        }
     }
 
 
@@ -502,7 +506,7 @@ public final class ApiClient {
      *
      * @throws Exception http请求错误或者消息错误
      */
-    public final ApiResult<JSONObject> reportScene(String userId, String userName, GameRoleInfo roleInfo, String sceneName, LevelNode type, String desc) throws Exception {
+    ApiResult<JSONObject> reportScene(String userId, String userName, GameRoleInfo roleInfo, String sceneName, LevelNode type, String desc) throws Exception {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", userId);
         params.put("username", userName);
@@ -525,7 +529,7 @@ public final class ApiClient {
      *
      * @throws Exception http请求错误或者消息错误
      */
-    public final ApiResult<JSONObject> reportMessage(String userId, String userName, GameRoleInfo roleInfo, String message) throws Exception {
+    ApiResult<JSONObject> reportMessage(String userId, String userName, GameRoleInfo roleInfo, String message) throws Exception {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("uid", userId);
         params.put("username", userName);

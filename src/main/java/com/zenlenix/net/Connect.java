@@ -33,6 +33,8 @@ public class Connect {
     private static Connect instance = null;
     private ApiClient apiClient = new ApiClient();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
+    // 最近一次上传异常日志的工作线程
+    private Thread exLogWorker = null;
 
     public static Connect getInstance() {
         if (instance == null) {
@@ -41,8 +43,10 @@ public class Connect {
         return instance;
     }
 
-    private void runOnWorker(Runnable runnable) {
-        new Thread(runnable).start();
+    private Thread runOnWorker(Runnable runnable) {
+        Thread worker = new Thread(runnable);
+        worker.start();
+        return worker;
     }
 
     private void runOnMain(Runnable runnable) {
@@ -250,7 +254,7 @@ public class Connect {
         params.put("eTrace", ByteEncoder.encode(eTrace.getBytes()));
         params.put("crashNode", crashNode);
         params.put("isCrash", isCrash);
-        runOnWorker(new Runnable() {
+        exLogWorker = runOnWorker(new Runnable() {
             @Override
             public void run() {
                 boolean success = false;
@@ -272,6 +276,16 @@ public class Connect {
                 });
             }
         });
+    }
+
+    /**
+     * 等待最近一次异常日志发到服务端(崩溃时主线程的 looper 可能已不再运行，不等待主线程上的结果)
+     */
+    public void awaitExLogUpload() throws InterruptedException {
+        Thread worker = exLogWorker;
+        if (worker != null) {
+            worker.join();
+        }
     }
 
     /**

@@ -13,6 +13,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,10 +48,14 @@ public class PreferenceHelper {
 
     // 32位小写md5
     public static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] data) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             StringBuilder sb = new StringBuilder();
-            for (byte b : digest.digest(text.getBytes("UTF-8"))) {
+            for (byte b : digest.digest(data)) {
                 sb.append(String.format("%02x", b & 0xff));
             }
             return sb.toString();
@@ -104,12 +109,7 @@ public class PreferenceHelper {
         try {
             PackageInfo info = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), PackageManager.GET_SIGNATURES);
             if (info.signatures != null && info.signatures.length > 0) {
-                MessageDigest digest = MessageDigest.getInstance("MD5");
-                StringBuilder sb = new StringBuilder();
-                for (byte b : digest.digest(info.signatures[0].toByteArray())) {
-                    sb.append(String.format("%02x", b & 0xff));
-                }
-                return sb.toString();
+                return md5(info.signatures[0].toByteArray());
             }
         } catch (Exception e) {
             Log.e(TAG, "getSignMd5 Exception = " + e.getMessage());

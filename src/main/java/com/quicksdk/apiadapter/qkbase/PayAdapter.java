@@ -77,12 +77,6 @@ public class PayAdapter implements IPayAdapter {
             QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), errorMsg == null ? "" : errorMsg, "");
     }
 
-    public void payFailed(String errorMsg, String code) {
-        Log.e(logTag, "pay failed: " + errorMsg + ", code: " + code);
-        if (QuickSDK.getInstance().getPayNotifier() != null)
-            QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), errorMsg == null ? "" : errorMsg, code == null ? "" : code);
-    }
-
     public void payFailed(Throwable e) {
         Log.e(logTag, "pay failed");
         SdkAdapter.printThrowableInfo(e);

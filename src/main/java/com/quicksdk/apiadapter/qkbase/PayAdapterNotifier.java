@@ -17,7 +17,7 @@ class PayAdapterNotifier implements PayNotifier {
 
     @Override
     public void onFailed(String orderId, String reason, String code) {
-        payAdapter.payFailed(reason, code);
+        payAdapter.payFailed(reason);
     }
 
     @Override

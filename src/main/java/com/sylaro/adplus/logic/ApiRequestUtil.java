@@ -1,8 +1,5 @@
 package com.sylaro.adplus.logic;
 
-import android.content.Context;
-import android.os.Build;
-
 import com.sylaro.lib.jkhttp.Parameter;
 
 import java.util.HashMap;
@@ -11,18 +8,13 @@ import java.util.Map;
 public class ApiRequestUtil {
 
     /**
-     * 公共参数（应用id、渠道id、oaid、设备信息、时间戳）加上接口参数
+     * 公共参数（应用id、渠道id、oaid）加上接口参数
      */
     public static Parameter getApiParameter(HashMap<String, Object> params) {
-        Context context = AppConfig.getInstance().getContext();
         Parameter.Builder builder = new Parameter.Builder()
                 .addParameter("appId", AppConfig.getInstance().getAppID())
                 .addParameter("extraChannelId", AppConfig.getInstance().getExtra_channelID())
-                .addParameter("oaid", Constant.OAID)
-                .addParameter("packageName", context == null ? "" : context.getPackageName())
-                .addParameter("osVersion", String.valueOf(Build.VERSION.SDK_INT))
-                .addParameter("deviceModel", Build.MODEL)
-                .addParameter("time", String.valueOf(System.currentTimeMillis()));
+                .addParameter("oaid", Constant.OAID);
         if (params != null) {
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 builder.addParameter(entry.getKey(), entry.getValue());

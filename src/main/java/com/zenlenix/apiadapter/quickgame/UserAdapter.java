@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.zenlenix.BaseSDK;
+import com.zenlenix.User;
 import com.zenlenix.apiadapter.IUserAdapter;
 import com.zenlenix.entity.GameRoleInfo;
 import com.zenlenix.entity.UserInfo;
@@ -138,6 +139,7 @@ public class UserAdapter implements IUserAdapter {
     public void logoutSuccessed() {
         Log.d(logTag, "logout successed");
         userInfo = null;
+        User.getInstance().setUserInfo(null);
         if (BaseSDK.getInstance().getLogoutNotifier() != null) {
             BaseSDK.getInstance().getLogoutNotifier().onSuccess();
         }
