@@ -130,6 +130,18 @@ public class ExtendAndDataTest extends SdkTestBase {
     }
 
     @Test
+    public void realNameWithNoUserAnswersWithAnEmptyUid() throws Exception {
+        Game game = new Game(activity).login("20004");
+        UserAdapter.getInstance().logout(activity);
+        game.got.clear();
+        Extend.getInstance().callFunctionWithParamsCallBack(activity, FuncType.REAL_NAME_REGISTER, game);
+        ExtendAdapter.getInstance().callFunctionWithParamsCallBack(activity, 105, game);
+
+        assertEquals(List.of("", ""), game.got.stream().map(json -> ((JSONObject) json).optString("uid")).toList());
+        assertEquals(List.of(105, 10087), extendArg(1));
+    }
+
+    @Test
     public void channelFunctionsAnswerFromQuickGame() throws Exception {
         Extend extend = Extend.getInstance();
         assertEquals(List.of(true, true, true, false), Stream.of(105, 0, 209, FuncType.SPLASH)

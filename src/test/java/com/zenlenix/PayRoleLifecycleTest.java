@@ -221,6 +221,8 @@ public class PayRoleLifecycleTest extends SdkTestBase {
         View layout = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(layout instanceof LimitAlertDialogLayout);
         assertTrue(texts(layout).contains("limit reached|"));
+        ((LimitAlertDialogLayout) layout).hideExitButton();
+        assertEquals(View.GONE, ((LimitAlertDialogLayout) layout).getRightBtn().getVisibility());
 
         server.fail("/v1/order/orderpay", 80000, "busy");
         pay(order("cp2", "gold60", 1, 6));
@@ -262,6 +264,12 @@ public class PayRoleLifecycleTest extends SdkTestBase {
             assertSame(node.name(), node == PluginNode.ON_NEW_INTENT ? "" : activity, pluginArgs.get(node)[0]);
         }
         assertFalse(Payment.getInstance().paymentActive);
+
+        // the activity is created again in the same process: resources are still found
+        adapter.onCreate(activity);
+        int layout = activity.getResources().getIdentifier("qk_dialog", "layout", activity.getPackageName());
+        assertEquals(List.of(layout, layout), List.of(ActivityAdapter.getResId("qk_dialog", "layout"),
+                com.zenlenix.apiadapter.quickgame.ActivityAdapter.getResId("qk_dialog", "layout")));
     }
 
     @Test

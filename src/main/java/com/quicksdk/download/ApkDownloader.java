@@ -26,7 +26,7 @@ public final class ApkDownloader {
 
 	private Handler handler;
 
-	private boolean downloading = false;
+	private volatile boolean downloading = false;
 
 	private boolean cancelRequested = false;
 
@@ -48,24 +48,27 @@ public final class ApkDownloader {
 		if (downloading) {
 			return;
 		}
+		downloading = true;
 
 		Thread t = new Thread() {
 			public final void run() {
+				HttpURLConnection conn = null;
+				InputStream inputStream = null;
+				FileOutputStream fos = null;
 				try {
-					downloading = true;
 					URL url = new URL(downloadUrl);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestProperty("Accept-Encoding", "identity");
 					conn.connect();
 					int contentSize = conn.getContentLength();
 					totalSizeMb = contentSize / 1024 / 1024;
 					handler.sendMessage(handler.obtainMessage(2));
-					InputStream inputStream = conn.getInputStream();
+					inputStream = conn.getInputStream();
 
 					apkFileName = System.currentTimeMillis() + ".apk";
 					File file = new File(downloadDir, apkFileName);
-					FileOutputStream fos = new FileOutputStream(file);
+					fos = new FileOutputStream(file);
 					int read = 0;
 					int bytesread = 0;
 					byte[] buffer = new byte[512];
@@ -93,6 +96,13 @@ public final class ApkDownloader {
 					ExUtils.printThrowableInfo(ex);
 					handler.sendMessage(handler
 							.obtainMessage(4, ex.getMessage()));
+					// 出错时关闭已打开的流和连接
+					try {
+						if (fos != null) fos.close();
+						if (inputStream != null) inputStream.close();
+					} catch (Exception ignored) {
+					}
+					if (conn != null) conn.disconnect();
 
 					deleteApkFile();
 				} finally {

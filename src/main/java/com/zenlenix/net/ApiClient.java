@@ -81,12 +81,15 @@ public final class ApiClient {
                         .build();
                 res = httpClient.newCall(request).excute();
                 if (res.isSuccessful()) {
-                    // 响应无法解析时不记录异常，继续尝试下一个服务器
+                    // 响应无法解析时记录异常，继续尝试下一个服务器
                     try {
                         new ApiResult<JSONObject>(res);
                         successRes = true;
-                    } catch (Exception ignored) {
+                    } catch (Exception parseEx) {
+                        ex = parseEx;
                     }
+                } else {
+                    ex = new Exception("http " + res.getResponseCode());
                 }
             } catch (Exception exx) {
                 ex = exx;

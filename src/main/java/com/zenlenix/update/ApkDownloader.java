@@ -16,7 +16,7 @@ import java.net.URL;
 
 public final class ApkDownloader {
     private static final String TAG = "BaseLib U";
-    private boolean isDownloading = false;
+    private volatile boolean isDownloading = false;
     private boolean isCancelled = false;
     public String apkFileName = "";
     private String saveDir = "";
@@ -47,14 +47,17 @@ public final class ApkDownloader {
         if (isDownloading) {
             return;
         }
+        isDownloading = true;
 
         new Thread() {
 			@Override
             public final void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
-                    isDownloading = true;
                     URL url = new URL(downloadUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
 
                     // 添加Accept-Encoding头
                     conn.setRequestProperty("Accept-Encoding", "identity");
@@ -68,12 +71,12 @@ public final class ApkDownloader {
                     // 通知下载开始
                     handler.sendMessage(handler.obtainMessage(UpdateHandler.MSG_DOWNLOAD_START));
 
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     apkFileName = System.currentTimeMillis() + ".apk";
                     File apkFileTmp = new File(saveDir, apkFileName);
 
-                    FileOutputStream fos = new FileOutputStream(apkFileTmp);
+                    fos = new FileOutputStream(apkFileTmp);
 
                     int downloadedLength = 0;
                     byte[] buffer = new byte[512];
@@ -109,6 +112,13 @@ public final class ApkDownloader {
                     Log.e(TAG, "beginDownload ex");
                     ExUtils.printThrowableInfo(ex);
                     handler.sendMessage(handler.obtainMessage(UpdateHandler.MSG_ERROR, ex.getMessage()));
+                    // 出错时关闭已打开的流和连接
+                    try {
+                        if (fos != null) fos.close();
+                        if (is != null) is.close();
+                    } catch (Exception ignored) {
+                    }
+                    if (conn != null) conn.disconnect();
                     deleteApkFile();
 				} finally {
 					Log.d(TAG, "download finish");

@@ -108,6 +108,7 @@ public class ConfigLoader {
 
 
 		} catch (Exception e) {
+			Log.e(logTag, "无法解析xml配置文件： " + e.toString());
 		} finally {
 			try {
 				// 仅关闭已创建的流

@@ -58,10 +58,10 @@ public class DeviceInfo {
             mobileNo = "1";
             wifiMac = "1";
             saveToPrefs(appContext, "IMEI", imei);
-            saveToPrefs(appContext, "IMSI", imei);
-            saveToPrefs(appContext, "SimSN", imei);
-            saveToPrefs(appContext, "MobileNo", imei);
-            saveToPrefs(appContext, "WifiMac", imei);
+            saveToPrefs(appContext, "IMSI", imsi);
+            saveToPrefs(appContext, "SimSN", simSerialNumber);
+            saveToPrefs(appContext, "MobileNo", mobileNo);
+            saveToPrefs(appContext, "WifiMac", wifiMac);
             // 手机longName
             deviceName = Build.MODEL;
             // Android

@@ -87,7 +87,8 @@ public class ExtendAdapter implements IExtendAdapter {
         boolean realName = adultChannel;
 
         try {
-            json.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
+            // 未登录时没有用户，uid 为空
+            json.put("uid", UserAdapter.getInstance().getUserInfo(activity) == null ? "" : UserAdapter.getInstance().getUserInfo(activity).getUID());
             json.put("age", age);
             json.put("realName", realName);
             json.put("resumeGame", true);
@@ -98,6 +99,10 @@ public class ExtendAdapter implements IExtendAdapter {
         if (back != null) {
             Log.d(logTag, strJson);
             back.onSuccess(json);
+        }
+
+        if (UserAdapter.getInstance().getUserInfo(activity) == null) {
+            return;
         }
 
         /**

@@ -74,7 +74,7 @@ public class PayAdapter implements IPayAdapter {
     public void payFailed(String errorMsg) {
         Log.e(logTag, "pay failed: " + errorMsg);
         if (QuickSDK.getInstance().getPayNotifier() != null)
-            QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo.getCpOrderID(), errorMsg == null ? "" : errorMsg, "");
+            QuickSDK.getInstance().getPayNotifier().onFailed(orderInfo == null ? "" : orderInfo.getCpOrderID(), errorMsg == null ? "" : errorMsg, "");
     }
 
     public void payFailed(Throwable e) {

@@ -90,6 +90,8 @@ public class ActivityAdapter implements IActivityAdapter {
 	@Override
 	public void onCreate(Activity activity) {
 		Log.i(logTag, "onCreate");
+		// onDestroy 清空了 appContext，重建时重新保存
+		appContext = activity.getApplicationContext();
 	}
 
 	@Override

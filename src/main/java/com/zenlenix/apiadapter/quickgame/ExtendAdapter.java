@@ -145,7 +145,8 @@ public class ExtendAdapter implements IExtendAdapter {
             JSONObject jsonObject = new JSONObject();
             boolean isRealName = QGManager.getRealName(); // 是否实名验证
             try {
-                jsonObject.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
+                // 未登录时没有用户，uid 为空
+                jsonObject.put("uid", UserAdapter.getInstance().getUserInfo(activity) == null ? "" : UserAdapter.getInstance().getUserInfo(activity).getUID());
                 jsonObject.put("age", "" + QGManager.getAge());
                 jsonObject.put("realName", isRealName);
                 jsonObject.put("resumeGame", true);
@@ -157,8 +158,10 @@ public class ExtendAdapter implements IExtendAdapter {
             if(callBack != null) {
                 callBack.onSuccess(jsonObject);
 
-                User.getInstance().getUserInfo().setAge("" + QGManager.getAge());
-                User.getInstance().getUserInfo().setRealName(String.valueOf(isRealName));
+                if (User.getInstance().getUserInfo() != null) {
+                    User.getInstance().getUserInfo().setAge("" + QGManager.getAge());
+                    User.getInstance().getUserInfo().setRealName(String.valueOf(isRealName));
+                }
 
                 Log.d(logTag, "callChannelRealName" + funcType);
                 if (UserAdapter.getInstance().getUserInfo(activity) != null) {

@@ -18,5 +18,6 @@ class SdkLogoutCallback implements QGCallBack {
 
     @Override
     public void onFailed(String p1) {
+        UserAdapter.getInstance().logoutFailed(p1);
     }
 }

@@ -210,10 +210,10 @@ public final class FloatToolBar {
 
 			try {
 				windowManager.addView(floatLayout, layoutParams);
+				isAttached = true;
 			}catch (Exception ignored){
 
 			}
-			isAttached = true;
 
 		}
 	}

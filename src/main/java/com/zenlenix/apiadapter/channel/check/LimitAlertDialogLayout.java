@@ -37,6 +37,7 @@ public class LimitAlertDialogLayout extends DialogLayoutBase {
         content.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         bottomButton = getLeftRightButton("关闭", "退出游戏");
+        exitButton = getRightButton();
 
         getLine().setVisibility(GONE);
         bottomButton.setVisibility(GONE);

@@ -112,7 +112,7 @@ public final class PrivacyDialog extends Dialog {
 
                         @Override
                         public void onReject() {
-                            negativeListener.onClick(PrivacyDialogBuilder.this.dialog, DialogInterface.BUTTON_POSITIVE);
+                            negativeListener.onClick(PrivacyDialogBuilder.this.dialog, DialogInterface.BUTTON_NEGATIVE);
                             PrivacyDialogBuilder.this.dialog.dismiss();
                         }
                     });
