@@ -127,10 +127,10 @@ public class ADP {
      * @param goodsId       商品id
      * @param goodsSubject  商品名称
      * @param amount        支付金额
-     * @param amountCurrent 货币单位
+     * @param currency      货币单位
      */
-    public void pay(String uid, String username, String roleId, String uniqueOrder, String goodsId, String goodsSubject, float amount, String amountCurrent) {
-        Connect.getInstance().pay(uid, username, roleId, uniqueOrder, goodsId, goodsSubject, amount, amountCurrent);
+    public void pay(String uid, String username, String roleId, String uniqueOrder, String goodsId, String goodsSubject, float amount, String currency) {
+        Connect.getInstance().pay(uid, username, roleId, uniqueOrder, goodsId, goodsSubject, amount, currency);
     }
 
     /**
@@ -163,7 +163,7 @@ public class ADP {
         unregisterNetworkReceiver();
     }
 
-    private static NetworkReceiver mNetwrokReceiver;
+    private static NetworkReceiver mNetworkReceiver;
 
     private void registerNetworkReceiver(Context context) {
         try {
@@ -172,11 +172,11 @@ public class ADP {
             /**
              * 注册网络状态监听
              */
-            if (mNetwrokReceiver == null) {
-                mNetwrokReceiver = new NetworkReceiver();
+            if (mNetworkReceiver == null) {
+                mNetworkReceiver = new NetworkReceiver();
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-                context.registerReceiver(mNetwrokReceiver, filter);
+                context.registerReceiver(mNetworkReceiver, filter);
             }
         } catch (Exception e) {
             LogHelper.w(TAG, "registerNetworkReceiver,but can be ignored.", e);
@@ -188,13 +188,13 @@ public class ADP {
         try {
             if (AppConfig.getInstance().getContext() == null)
                 return;
-            if (mNetwrokReceiver == null)
+            if (mNetworkReceiver == null)
                 return;
             try {
-                AppConfig.getInstance().getContext().unregisterReceiver(mNetwrokReceiver);
-                mNetwrokReceiver = null;
+                AppConfig.getInstance().getContext().unregisterReceiver(mNetworkReceiver);
+                mNetworkReceiver = null;
             }catch (Exception e){
-                mNetwrokReceiver = null;
+                mNetworkReceiver = null;
             }
         } catch (Exception e) {
             LogHelper.w(TAG, "unregisterNetworkReceiver,but can be ignored.", e);

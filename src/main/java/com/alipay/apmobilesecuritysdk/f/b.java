@@ -5,33 +5,33 @@ import java.util.LinkedList;
 import java.util.List;
 
 public final class b {
-    private static b a = new b();
-    private Thread b = null;
-    final List<Runnable> c = Collections.synchronizedList(new LinkedList<Runnable>());
+    private static b instance = new b();
+    private Thread worker = null;
+    final List<Runnable> tasks = Collections.synchronizedList(new LinkedList<Runnable>());
 
     private b() {
     }
 
     public static b a() {
-        return a;
+        return instance;
     }
 
     public final synchronized void a(Runnable runnable) {
-        this.c.add(runnable);
-        d();
+        this.tasks.add(runnable);
+        startWorkerIfIdle();
     }
 
-    private void d() {
-        if (this.b == null && !this.c.isEmpty()) {
-            this.b = new Thread(new c(this));
-            this.b.start();
+    private void startWorkerIfIdle() {
+        if (this.worker == null && !this.tasks.isEmpty()) {
+            this.worker = new Thread(new c(this));
+            this.worker.start();
         }
     }
 
-    static void access$21800(b bVar) {
-        synchronized (bVar) {
-            bVar.b = null;
-            bVar.d();
+    static void workerFinished(b queue) {
+        synchronized (queue) {
+            queue.worker = null;
+            queue.startWorkerIfIdle();
         }
     }
 }

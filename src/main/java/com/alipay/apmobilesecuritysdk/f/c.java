@@ -1,26 +1,26 @@
 package com.alipay.apmobilesecuritysdk.f;
 
 final class c implements Runnable {
-    final b a;
+    final b queue;
 
     c(b taskQueue) {
-        this.a = taskQueue;
+        this.queue = taskQueue;
     }
 
     @Override
     public final void run() {
         try {
-            android.os.Process.setThreadPriority(0);
-            while (!this.a.c.isEmpty()) {
-                Runnable runnable = (Runnable) this.a.c.get(0);
-                this.a.c.remove(0);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
+            while (!this.queue.tasks.isEmpty()) {
+                Runnable runnable = this.queue.tasks.get(0);
+                this.queue.tasks.remove(0);
                 if (runnable != null) {
                     runnable.run();
                 }
             }
         } catch (Exception e) {
         } finally {
-            b.access$21800(this.a);
+            b.workerFinished(this.queue);
         }
     }
 }

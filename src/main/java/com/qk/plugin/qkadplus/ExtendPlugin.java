@@ -16,16 +16,16 @@ public class ExtendPlugin implements IPlugin {
     @Override
     public void callPlugin(Object... params) {
         Log.d(Manager.TAG, "call ExtendPlugin");
-        Activity mActivity  = (Activity) params[0];
+        Activity activity  = (Activity) params[0];
         int funcType = (Integer) params[1];
         Log.d(Manager.TAG, "call ExtendPlugin " + funcType);
 
        try {
            if(funcType == 1){
-               JSONObject  adjson = (JSONObject) ((Object[]) params[2])[0];
-               String event_codes = adjson.getString("event_code");
-               String event_paramss = adjson.getString("event_params");
-               ADP.getInstance().behavior("",event_codes,event_paramss);
+               JSONObject  eventJson = (JSONObject) ((Object[]) params[2])[0];
+               String eventCode = eventJson.getString("event_code");
+               String eventParams = eventJson.getString("event_params");
+               ADP.getInstance().behavior("",eventCode,eventParams);
            }else if(funcType == 10088){
                String json = (String)((Object[])params[2])[0];
                if(json!=null && ! json.equals("")){
@@ -34,7 +34,7 @@ public class ExtendPlugin implements IPlugin {
                        Log.d(Manager.TAG, "call ExtendPlugin INIT_SUCCESS： " + obj.getString("callback"));
                        Log.i(Manager.TAG, "调用QuickADPlus初始化接口");
                        ParamsUtils.isInited = true;
-                       ADP.getInstance().init(mActivity, ParamsUtils.PRODUCT_CODE,obj.getString("callback"),false);
+                       ADP.getInstance().init(activity, ParamsUtils.PRODUCT_CODE,obj.getString("callback"),false);
                        if(ParamsUtils.isTwoLevelActive.equals("false")){
                            Log.i(Manager.TAG, "调用QuickADPlus 初始化激活接口");
                            ADP.getInstance().active("0","0","0");

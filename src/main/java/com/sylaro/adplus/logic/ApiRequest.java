@@ -30,8 +30,7 @@ public class ApiRequest {
                 .parameter(parameter)
                 .post()
                 .build();
-        Response response = httpClient.newCall(request).excute();
-        return response;
+        return httpClient.newCall(request).excute();
     }
 
     /**

@@ -1,8 +1,0 @@
-package com.zenlenix.apiadapter.quickgame;
-
-class ActivityAdapter$AdapterHolder {
-    static ActivityAdapter instance = new ActivityAdapter();
-
-    private ActivityAdapter$AdapterHolder() {
-    }
-}
