@@ -46,8 +46,8 @@ final class ActionListAdapter extends BaseAdapter {
         if (item == null) {
             item = new LinearLayout(context);
             item.setOrientation(LinearLayout.VERTICAL);
-            int _10dp = utils.dpToPx(10);
-            item.setPadding(_10dp * 2, _10dp, _10dp * 2, _10dp);
+            int padding = utils.dpToPx(10);
+            item.setPadding(padding * 2, padding, padding * 2, padding);
 
             TextView nameView = new TextView(context);
             nameView.setTextColor(Color.parseColor("#303030"));

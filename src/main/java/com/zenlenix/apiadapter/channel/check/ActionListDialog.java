@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ public final class ActionListDialog extends Dialog{
 
 		super(context , context.getResources().
 				getIdentifier("qk_game_style_loading", "style", context.getPackageName()));
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		listView = new DividerListView(context);
 		List<Map<String, Object>> actionList = createActionList();
@@ -74,9 +75,9 @@ public final class ActionListDialog extends Dialog{
 
 	public final void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> parent, View view, int which,long id) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				dismiss();
-				listener.onItemClick(parent, view, which, id);
+				listener.onItemClick(parent, view, position, id);
 			}
 		});
 	}

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -38,8 +39,8 @@ public abstract class AgreementDialog extends Dialog {
         messageView = findViewById(getResourceId(context, "R.id.qk_dialog_msg"));
 
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(messageText);
-        spannableStringBuilder.setSpan(new PrivacyContentView.NoUnderlineSpan(), 13, 26, 0x00000011);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#5A66FF")), 13, 26, 0x00000000);
+        spannableStringBuilder.setSpan(new PrivacyContentView.NoUnderlineSpan(), 13, 26, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#5A66FF")), 13, 26, 0);
 
         messageView.setText(spannableStringBuilder);
         messageView.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -21,7 +21,7 @@ public abstract class AlertDialog extends Dialog {
 
     public void init() {
         // 关闭按钮的视图 ID
-        closeButton = (Button) findViewById(10004);
+        closeButton = findViewById(DialogLayoutBase.CLOSE_BUTTON_ID);
         if (closeButton != null) {
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public abstract class DialogLayoutBase extends LinearLayout {
     // 关闭按钮的视图 ID，AlertDialog 据此关闭对话框
-    private static final int CLOSE_BUTTON_ID = 10004;
+    static final int CLOSE_BUTTON_ID = 10004;
 
     private LayoutHelper helper;
     private View line;
@@ -120,13 +120,13 @@ public abstract class DialogLayoutBase extends LinearLayout {
         button.setTextSize(14);
 
         // 按下时显示灰色，圆角与对话框底部一致
-        float r = helper.dpToPx(6f);
+        float radius = helper.dpToPx(6f);
         GradientDrawable pressed = new GradientDrawable();
         pressed.setColor(Color.parseColor("#EBEBEB"));
         if (isRight) {
-            pressed.setCornerRadii(new float[]{0, 0, 0, 0, r, r, 0, 0});
+            pressed.setCornerRadii(new float[]{0, 0, 0, 0, radius, radius, 0, 0});
         } else {
-            pressed.setCornerRadii(new float[]{0, 0, 0, 0, 0, 0, r, r});
+            pressed.setCornerRadii(new float[]{0, 0, 0, 0, 0, 0, radius, radius});
         }
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_pressed}, pressed);

@@ -92,10 +92,10 @@ public final class FloatToolBar {
 		floatLayout.setOrientation(LinearLayout.HORIZONTAL);
 		this.floatLayout = floatLayout;
 
-		Button mFloatView = new QuickButton(activity);
-		floatLayout.addView(mFloatView);
+		Button floatButton = new QuickButton(activity);
+		floatLayout.addView(floatButton);
 
-		mFloatView.setOnTouchListener(new View.OnTouchListener() {
+		floatButton.setOnTouchListener(new View.OnTouchListener() {
 			float downX = 0;
 			float downY = 0;
 			@Override
@@ -128,9 +128,9 @@ public final class FloatToolBar {
 			}
 		});
 
-		mFloatView.setOnClickListener(new View.OnClickListener() {
+		floatButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				showMenuDialog();
 			}
 		});
@@ -145,9 +145,9 @@ public final class FloatToolBar {
 			menuDialog = new ActionListDialog(activity);
 
 			menuDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-				public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-					switch (which) {
+					switch (position) {
 						case ActionListDialog.ACTION_RECORD:
 							Log.d(TAG, "显示测试记录");
 							RecordManager.RecordLauncher.INSTANCE.show(activity);

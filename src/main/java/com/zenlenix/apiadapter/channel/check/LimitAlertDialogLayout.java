@@ -46,8 +46,8 @@ public class LimitAlertDialogLayout extends DialogLayoutBase {
         addView(bottomButton);
     }
 
-    public void setContent(String cont){
-        content.setText(cont);
+    public void setContent(String text){
+        content.setText(text);
     }
 
     public void reSetBackgroundDrawable() {
@@ -88,38 +88,38 @@ public class LimitAlertDialogLayout extends DialogLayoutBase {
 
     private Drawable createButtonBackground(boolean isRight) {
 
-        int r = checkUtils.dpToPx(5f);
-        int colorT = Color.parseColor("#00ffffff");
-        int colorD = Color.parseColor("#EBEBEB");
-        GradientDrawable gdd = new GradientDrawable();
-        gdd.setColor(colorT);
+        int cornerRadius = checkUtils.dpToPx(5f);
+        int normalColor = Color.parseColor("#00ffffff");
+        int pressedColor = Color.parseColor("#EBEBEB");
+        GradientDrawable normalDrawable = new GradientDrawable();
+        normalDrawable.setColor(normalColor);
 
-        GradientDrawable gdp = new GradientDrawable();
-        gdp.setColor(colorD);
+        GradientDrawable pressedDrawable = new GradientDrawable();
+        pressedDrawable.setColor(pressedColor);
 
         if (isRight) {
             float [] radius = {0 , 0 , 0 , 0 ,
-                    r , r , 0 , 0};
-            gdp.setCornerRadii(radius);
+                    cornerRadius , cornerRadius , 0 , 0};
+            pressedDrawable.setCornerRadii(radius);
         } else {
             float [] radius = {0 , 0 , 0 , 0 ,
-                    0 , 0 , r , r};
-            gdp.setCornerRadii(radius);
+                    0 , 0 , cornerRadius , cornerRadius};
+            pressedDrawable.setCornerRadii(radius);
         }
 
-        StateListDrawable sld = new StateListDrawable();
-        sld.addState(new int[] {android.R.attr.state_pressed} ,gdp);
-        sld.addState(new int [] {-android.R.attr.state_enabled} , gdd);
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[] {android.R.attr.state_pressed} ,pressedDrawable);
+        drawable.addState(new int [] {-android.R.attr.state_enabled} , normalDrawable);
 
-        return sld;
+        return drawable;
     }
 
     private Drawable createRoundBackground(){
         int color = Color.parseColor("#FAFAFA");
-        int r = checkUtils.dpToPx(6f);
+        int cornerRadius = checkUtils.dpToPx(6f);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        drawable.setCornerRadius(r);
+        drawable.setCornerRadius(cornerRadius);
         return drawable;
     }
 }

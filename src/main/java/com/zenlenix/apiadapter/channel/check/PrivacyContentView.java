@@ -125,7 +125,7 @@ public final class PrivacyContentView extends LinearLayout {
                 this.webView.getSettings().getUserAgentString() + "QuickSDKAndroid"
         );
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.setBackgroundColor(0);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.getSettings().setAllowFileAccess(true);
         this.webView.getSettings().setDomStorageEnabled(true);
         this.webView.getSettings().setSupportZoom(false);
@@ -142,10 +142,10 @@ public final class PrivacyContentView extends LinearLayout {
         ));
 
         SpannableStringBuilder info = new SpannableStringBuilder("\u8bf7\u60a8\u5728\u4f7f\u7528\u672c\u6e38\u620f\u524d\u5145\u5206\u9605\u8bfb\u300a\u7528\u6237\u534f\u8bae\u300b\u300a\u9690\u79c1\u653f\u7b56\u300b\u5404\u6761\u6b3e,\u4e86\u89e3\u6211\u4eec\u5bf9\u60a8\u4e2a\u4eba\u4fe1\u606f\u7684\u5904\u7406\u89c4\u5219\u53ca\u7533\u8bf7\u6743\u9650\u7684\u76ee\u7684\u3002\u70b9\u51fb\"\u540c\u610f\"\u6309\u94ae\u4ee3\u8868\u4f60\u5df2\u540c\u610f\u524d\u8ff0\u534f\u8bae\u53ca\u672c\u6307\u5f15\u3002\n\u5728\u60a8\u4f7f\u7528\u6e38\u620f\u670d\u52a1\u7684\u8fc7\u7a0b\u4e2d,\u6211\u4eec\u53ef\u80fd\u4f1a\u7533\u8bf7\u7cfb\u7edf\u8bbe\u5907\u6743\u9650\u7535\u8bdd\u6743\u9650\u7528\u4e8e\u5b89\u5168\u98ce\u63a7\u3001\u5b58\u50a8(\u76f8\u518c)\u6743\u9650\u7528\u4e8e\u4e0b\u8f7d\u7f13\u5b58\u76f8\u5173\u6587\u4ef6\u3002\u5982\u60a8\u5e0c\u671b\u901a\u8fc7\u8bed\u97f3\u3001\u89c6\u9891\u4e0e\u5176\u4ed6\u6e38\u620f\u73a9\u5bb6\u4e92\u52a8\u3001\u6211\u4eec\u53ef\u80fd\u7533\u8bf7\u60a8\u7684\u9ea6\u514b\u98ce\u3001\u6444\u50cf\u5934\u3001\u5730\u7406\u4f4d\u7f6e\u6743\u9650\u4e3a\u60a8\u5b9e\u73b0\u76f8\u5173\u529f\u80fd\u3002\u4e0a\u8ff0\u6743\u9650\u5747\u4e0d\u4f1a\u9ed8\u8ba4\u6216\u5f3a\u5236\u5f00\u542f\u6536\u96c6\u4fe1\u606f\u3002\u540c\u65f6,\u4e3a\u5b9e\u73b0\u4fe1\u606f\u5206\u4eab\u3001\u7b2c\u4e09\u65b9\u767b\u5f55\u3001\u53c2\u52a0\u76f8\u5173\u6d3b\u52a8\u3001\u7efc\u5408\u7edf\u8ba1\u5206\u6790\u7b49\u76ee\u7684\u6240\u5fc5\u9700,\u6211\u4eec\u53ef\u80fd\u4f1a\u8c03\u7528\u526a\u5207\u677f\u5e76\u4f7f\u7528\u4e0e\u529f\u80fd\u76f8\u5173\u7684\u6700\u5c0f\u5fc5\u8981\u4fe1\u606f(\u53e3\u4ee4\u3001\u94fe\u63a5\u3001\u7edf\u8ba1\u53c2\u6570\u7b49)\u3002\n\u6b64\u5916,\u4e3a\u63d0\u5347\u60a8\u7684\u6e38\u620f\u4f53\u9a8c,\u60a8\u540c\u610f\u6211\u4eec\u6839\u636e\u6e38\u620f\u670d\u52a1\u63d0\u4f9b\u60c5\u51b5,\u4e3a\u60a8\u5173\u8054\u60a8\u6388\u6743\u7684\u4e0d\u540c\u6e20\u9053\u7684\u540c\u4e00\u6e38\u620f\u8d26\u53f7\u4ee5\u5171\u4eab\u6e38\u620f\u8fdb\u7a0b\u3002\n\n\u5f53\u524d\u4ec5\u63d0\u4f9b\u6e38\u620f\u670d\u52a1,\u9700\u540c\u610f\u300a\u7528\u6237\u534f\u8bae\u300b\u3001\u300a\u9690\u79c1\u653f\u7b56\u300b\u5185\u58f0\u660e\u7684\u5fc5\u8981\u4fe1\u606f\u540e\u65b9\u53ef\u63d0\u4f9b\u76f8\u5173\u670d\u52a1");
-        ClickableSpan sUserAgreement = new UserAgreementSpan(this);
-        ClickableSpan sPrivacyPolicy = new PrivacyPolicySpan(this);
-        info.setSpan(sUserAgreement, 13, 19, 0);
-        info.setSpan(sPrivacyPolicy, 19, 25, 0);
+        ClickableSpan userAgreementSpan = new UserAgreementSpan(this);
+        ClickableSpan privacyPolicySpan = new PrivacyPolicySpan(this);
+        info.setSpan(userAgreementSpan, 13, 19, 0);
+        info.setSpan(privacyPolicySpan, 19, 25, 0);
         info.setSpan(new NoUnderlineSpan(), 13, 19, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         info.setSpan(new NoUnderlineSpan(), 19, 25, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         info.setSpan(new ForegroundColorSpan(Color.parseColor("#5A66FF")), 13, 19, 0);
@@ -174,35 +174,35 @@ public final class PrivacyContentView extends LinearLayout {
                 "permission_icon_phone", "drawable", this.context.getPackageName()
         ));
 
-        LinearLayout textLinear2 = new LinearLayout(this.context);
-        textLinear2.setOrientation(LinearLayout.VERTICAL);
-        textLinear2.setLayoutParams(layoutFactory.createParams(
+        LinearLayout phoneTextLayout = new LinearLayout(this.context);
+        phoneTextLayout.setOrientation(LinearLayout.VERTICAL);
+        phoneTextLayout.setLayoutParams(layoutFactory.createParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
 
-        TextView pName2 = new TextView(this.context);
-        pName2.setLayoutParams(layoutFactory.createParams(
+        TextView phoneName = new TextView(this.context);
+        phoneName.setLayoutParams(layoutFactory.createParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 10, 10, 0, 0
         ));
 
-        pName2.setText("\u8bbe\u5907\u4fe1\u606f");
-        pName2.setTextSize(18);
-        pName2.setTextColor(Color.parseColor("#000000"));
-        pName2.getPaint().setFakeBoldText(true);
+        phoneName.setText("\u8bbe\u5907\u4fe1\u606f");
+        phoneName.setTextSize(18);
+        phoneName.setTextColor(Color.parseColor("#000000"));
+        phoneName.getPaint().setFakeBoldText(true);
 
-        TextView pDesc2 = new TextView(this.context);
-        pDesc2.setLayoutParams(layoutFactory.createParams(
+        TextView phoneDesc = new TextView(this.context);
+        phoneDesc.setLayoutParams(layoutFactory.createParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 10, 5, 0, 0
         ));
-        pDesc2.setText("\u8bfb\u53d6\u552f\u4e00\u8bbe\u5907\u6807\u8bc6\u7b26,\u4fdd\u969c\u8d26\u53f7\u4f7f\u7528\u5b89\u5168");
+        phoneDesc.setText("\u8bfb\u53d6\u552f\u4e00\u8bbe\u5907\u6807\u8bc6\u7b26,\u4fdd\u969c\u8d26\u53f7\u4f7f\u7528\u5b89\u5168");
 
-        textLinear2.addView(pName2);
-        textLinear2.addView(pDesc2);
+        phoneTextLayout.addView(phoneName);
+        phoneTextLayout.addView(phoneDesc);
         this.phonePermissionRow.addView(iconPhone);
-        this.phonePermissionRow.addView(textLinear2);
+        this.phonePermissionRow.addView(phoneTextLayout);
 
 
         this.storagePermissionRow = new LinearLayout(this.context);
@@ -221,35 +221,35 @@ public final class PrivacyContentView extends LinearLayout {
                 "permission_icon_read", "drawable", this.context.getPackageName()
         ));
 
-        LinearLayout textLinear = new LinearLayout(this.context);
-        textLinear.setOrientation(LinearLayout.VERTICAL);
-        textLinear.setLayoutParams(layoutFactory.createParams(
+        LinearLayout storageTextLayout = new LinearLayout(this.context);
+        storageTextLayout.setOrientation(LinearLayout.VERTICAL);
+        storageTextLayout.setLayoutParams(layoutFactory.createParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
         ));
 
-        TextView pName = new TextView(this.context);
-        pName.setLayoutParams(layoutFactory.createParams(
+        TextView storageName = new TextView(this.context);
+        storageName.setLayoutParams(layoutFactory.createParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 10, 10, 0, 0
         ));
 
-        pName.setText("\u5b58\u50a8\u7a7a\u95f4");
-        pName.setTextSize(18);
-        pName.setTextColor(Color.parseColor("#000000"));
-        pName.getPaint().setFakeBoldText(true);
+        storageName.setText("\u5b58\u50a8\u7a7a\u95f4");
+        storageName.setTextSize(18);
+        storageName.setTextColor(Color.parseColor("#000000"));
+        storageName.getPaint().setFakeBoldText(true);
 
-        TextView pDesc = new TextView(this.context);
-        pDesc.setLayoutParams(layoutFactory.createParams(
+        TextView storageDesc = new TextView(this.context);
+        storageDesc.setLayoutParams(layoutFactory.createParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 10, 5, 0, 0
         ));
-        pDesc.setText("\u5b9e\u73b0\u5e94\u7528\u7a0b\u5e8f\u76f8\u5173\u6587\u4ef6\u7684\u7f13\u5b58\u4e0e\u53d6\u7528");
+        storageDesc.setText("\u5b9e\u73b0\u5e94\u7528\u7a0b\u5e8f\u76f8\u5173\u6587\u4ef6\u7684\u7f13\u5b58\u4e0e\u53d6\u7528");
 
-        textLinear.addView(pName);
-        textLinear.addView(pDesc);
+        storageTextLayout.addView(storageName);
+        storageTextLayout.addView(storageDesc);
         this.storagePermissionRow.addView(iconRead);
-        this.storagePermissionRow.addView(textLinear);
+        this.storagePermissionRow.addView(storageTextLayout);
 
         this.disagreeButton = new Button(this.context);
         this.disagreeButton.setId(NEGATIVE_BUTTON_ID);
@@ -337,11 +337,11 @@ public final class PrivacyContentView extends LinearLayout {
         String spanString = "\u8bf7\u60a8\u5728\u4f7f\u7528\u672c\u6e38\u620f\u524d\u5145\u5206\u9605\u8bfb\u300a\u7528\u6237\u534f\u8bae\u300b\u300a\u9690\u79c1\u653f\u7b56\u300b\u5404\u6761\u6b3e,\u4e86\u89e3\u6211\u4eec\u5bf9\u60a8\u4e2a\u4eba\u4fe1\u606f\u7684\u5904\u7406\u89c4\u5219\u53ca\u7533\u8bf7\u6743\u9650\u7684\u76ee\u7684\u3002\u70b9\u51fb\"\u540c\u610f\"\u6309\u94ae\u4ee3\u8868\u4f60\u5df2\u540c\u610f\u524d\u8ff0\u534f\u8bae\u53ca\u672c\u6307\u5f15\u3002\n\u5728\u60a8\u4f7f\u7528\u6e38\u620f\u670d\u52a1\u7684\u8fc7\u7a0b\u4e2d,\u6211\u4eec\u53ef\u80fd\u4f1a\u7533\u8bf7\u7cfb\u7edf\u8bbe\u5907\u6743\u9650\u7535\u8bdd\u6743\u9650\u7528\u4e8e\u5b89\u5168\u98ce\u63a7\u3001\u5b58\u50a8(\u76f8\u518c)\u6743\u9650\u7528\u4e8e\u4e0b\u8f7d\u7f13\u5b58\u76f8\u5173\u6587\u4ef6\u3002\u5982\u60a8\u5e0c\u671b\u901a\u8fc7\u8bed\u97f3\u3001\u89c6\u9891\u4e0e\u5176\u4ed6\u6e38\u620f\u73a9\u5bb6\u4e92\u52a8\u3001\u6211\u4eec\u53ef\u80fd\u7533\u8bf7\u60a8\u7684\u9ea6\u514b\u98ce\u3001\u6444\u50cf\u5934\u3001\u5730\u7406\u4f4d\u7f6e\u6743\u9650\u4e3a\u60a8\u5b9e\u73b0\u76f8\u5173\u529f\u80fd\u3002\u4e0a\u8ff0\u6743\u9650\u5747\u4e0d\u4f1a\u9ed8\u8ba4\u6216\u5f3a\u5236\u5f00\u542f\u6536\u96c6\u4fe1\u606f\u3002\u540c\u65f6,\u4e3a\u5b9e\u73b0\u4fe1\u606f\u5206\u4eab\u3001\u7b2c\u4e09\u65b9\u767b\u5f55\u3001\u53c2\u52a0\u76f8\u5173\u6d3b\u52a8\u3001\u7efc\u5408\u7edf\u8ba1\u5206\u6790\u7b49\u76ee\u7684\u6240\u5fc5\u9700,\u6211\u4eec\u53ef\u80fd\u4f1a\u8c03\u7528\u526a\u5207\u677f\u5e76\u4f7f\u7528\u4e0e\u529f\u80fd\u76f8\u5173\u7684\u6700\u5c0f\u5fc5\u8981\u4fe1\u606f(\u53e3\u4ee4\u3001\u94fe\u63a5\u3001\u7edf\u8ba1\u53c2\u6570\u7b49)\u3002\n\u6b64\u5916,\u4e3a\u63d0\u5347\u60a8\u7684\u6e38\u620f\u4f53\u9a8c,\u60a8\u540c\u610f\u6211\u4eec\u6839\u636e\u6e38\u620f\u670d\u52a1\u63d0\u4f9b\u60c5\u51b5,\u4e3a\u60a8\u5173\u8054\u60a8\u6388\u6743\u7684\u4e0d\u540c\u6e20\u9053\u7684\u540c\u4e00\u6e38\u620f\u8d26\u53f7\u4ee5\u5171\u4eab\u6e38\u620f\u8fdb\u7a0b\u3002\n\n\u5f53\u524d\u4ec5\u63d0\u4f9b\u6e38\u620f\u670d\u52a1,\u9700\u540c\u610f\u300a\u7528\u6237\u534f\u8bae\u300b\u3001\u300a\u9690\u79c1\u653f\u7b56\u300b\u5185\u58f0\u660e\u7684\u5fc5\u8981\u4fe1\u606f\u540e\u65b9\u53ef\u63d0\u4f9b\u76f8\u5173\u670d\u52a1";
 
         SpannableStringBuilder info = new SpannableStringBuilder(spanString);
-        ClickableSpan sUserAgreement = new UserAgreementSpan(this);
-        ClickableSpan sPrivacyPolicy = new PrivacyPolicySpan(this);
+        ClickableSpan userAgreementSpan = new UserAgreementSpan(this);
+        ClickableSpan privacyPolicySpan = new PrivacyPolicySpan(this);
 
-        info.setSpan(sUserAgreement, 13, 19, 0);
-        info.setSpan(sPrivacyPolicy, 19, 25, 0);
+        info.setSpan(userAgreementSpan, 13, 19, 0);
+        info.setSpan(privacyPolicySpan, 19, 25, 0);
         info.setSpan(new NoUnderlineSpan(), 13, 19, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         info.setSpan(new NoUnderlineSpan(), 19, 25, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         info.setSpan(new ForegroundColorSpan(Color.parseColor("#5A66FF")), 13, 19, 0);
@@ -365,25 +365,25 @@ public final class PrivacyContentView extends LinearLayout {
         iconPhone.setImageResource(context.getResources().getIdentifier("permission_icon_phone", "drawable", context.getPackageName()));
 
         // 设备信息文本布局
-        LinearLayout textLinear2 = new LinearLayout(context);
-        textLinear2.setOrientation(LinearLayout.VERTICAL);
-        textLinear2.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout phoneTextLayout = new LinearLayout(context);
+        phoneTextLayout.setOrientation(LinearLayout.VERTICAL);
+        phoneTextLayout.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        TextView pName2 = new TextView(context);
-        pName2.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 10, 10, 0, 0));
-        pName2.setText("\u8bbe\u5907\u4fe1\u606f");
-        pName2.setTextSize(18);
-        pName2.setTextColor(Color.parseColor("#000000"));
-        pName2.getPaint().setFakeBoldText(true);
+        TextView phoneName = new TextView(context);
+        phoneName.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 10, 10, 0, 0));
+        phoneName.setText("\u8bbe\u5907\u4fe1\u606f");
+        phoneName.setTextSize(18);
+        phoneName.setTextColor(Color.parseColor("#000000"));
+        phoneName.getPaint().setFakeBoldText(true);
 
-        TextView pDesc2 = new TextView(context);
-        pDesc2.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 10, 5, 0, 0));
-        pDesc2.setText("\u8bfb\u53d6\u552f\u4e00\u8bbe\u5907\u6807\u8bc6\u7b26,\u4fdd\u969c\u8d26\u53f7\u4f7f\u7528\u5b89\u5168");
+        TextView phoneDesc = new TextView(context);
+        phoneDesc.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 10, 5, 0, 0));
+        phoneDesc.setText("\u8bfb\u53d6\u552f\u4e00\u8bbe\u5907\u6807\u8bc6\u7b26,\u4fdd\u969c\u8d26\u53f7\u4f7f\u7528\u5b89\u5168");
 
-        textLinear2.addView(pName2);
-        textLinear2.addView(pDesc2);
+        phoneTextLayout.addView(phoneName);
+        phoneTextLayout.addView(phoneDesc);
         this.phonePermissionRow.addView(iconPhone);
-        this.phonePermissionRow.addView(textLinear2);
+        this.phonePermissionRow.addView(phoneTextLayout);
 
         // 存储权限行
         this.storagePermissionRow = new LinearLayout(context);
@@ -396,25 +396,25 @@ public final class PrivacyContentView extends LinearLayout {
         iconRead.setImageResource(context.getResources().getIdentifier("permission_icon_read", "drawable", context.getPackageName()));
 
         // 存储权限文本布局
-        LinearLayout textLinear = new LinearLayout(context);
-        textLinear.setOrientation(LinearLayout.VERTICAL);
-        textLinear.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout storageTextLayout = new LinearLayout(context);
+        storageTextLayout.setOrientation(LinearLayout.VERTICAL);
+        storageTextLayout.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        TextView pName = new TextView(context);
-        pName.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 10, 10, 0, 0));
-        pName.setText("\u5b58\u50a8\u7a7a\u95f4");
-        pName.setTextSize(18);
-        pName.setTextColor(Color.parseColor("#000000"));
-        pName.getPaint().setFakeBoldText(true);
+        TextView storageName = new TextView(context);
+        storageName.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 10, 10, 0, 0));
+        storageName.setText("\u5b58\u50a8\u7a7a\u95f4");
+        storageName.setTextSize(18);
+        storageName.setTextColor(Color.parseColor("#000000"));
+        storageName.getPaint().setFakeBoldText(true);
 
-        TextView pDesc = new TextView(context);
-        pDesc.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 10, 5, 0, 0));
-        pDesc.setText("\u5b9e\u73b0\u5e94\u7528\u7a0b\u5e8f\u76f8\u5173\u6587\u4ef6\u7684\u7f13\u5b58\u4e0e\u53d6\u7528");
+        TextView storageDesc = new TextView(context);
+        storageDesc.setLayoutParams(layoutFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 10, 5, 0, 0));
+        storageDesc.setText("\u5b9e\u73b0\u5e94\u7528\u7a0b\u5e8f\u76f8\u5173\u6587\u4ef6\u7684\u7f13\u5b58\u4e0e\u53d6\u7528");
 
-        textLinear.addView(pName);
-        textLinear.addView(pDesc);
+        storageTextLayout.addView(storageName);
+        storageTextLayout.addView(storageDesc);
         this.storagePermissionRow.addView(iconRead);
-        this.storagePermissionRow.addView(textLinear);
+        this.storagePermissionRow.addView(storageTextLayout);
 
         // 不同意按钮
         this.disagreeButton = new Button(context);
@@ -592,9 +592,9 @@ public final class PrivacyContentView extends LinearLayout {
         if (context == null) {
             Log.e("BaseLib", "context is null!!!!");
         }
-        String[] parameterS = resFullName.split("\\.");
-        String resType = parameterS[1];
-        String resName = parameterS[2];
+        String[] parts = resFullName.split("\\.");
+        String resType = parts[1];
+        String resName = parts[2];
         return context.getResources().getIdentifier(resName, resType, context.getPackageName());
     }
 

@@ -32,8 +32,8 @@ public final class PrivacyDialog extends Dialog {
             contentView = new PrivacyContentView(context);
         }
 
-        private PrivacyDialogBuilder setTitleRes(int title) {
-            this.title = (String) context.getText(title);
+        private PrivacyDialogBuilder setTitleRes(int titleId) {
+            this.title = (String) context.getText(titleId);
             return this;
         }
 
@@ -82,14 +82,13 @@ public final class PrivacyDialog extends Dialog {
                 @Override
                 public void onClick(View v) {
                     if (contentView.agreeButton.getText().equals("返回")) {
-                        PrivacyContentView view = contentView;
-                        view.titleView.setText("用户协议和隐私政策");
-                        view.disagreeButton.setVisibility(View.VISIBLE);
-                        view.phonePermissionRow.setVisibility(View.VISIBLE);
-                        view.scrollView.setVisibility(View.VISIBLE);
-                        view.webView.loadUrl("");
-                        view.webView.setVisibility(View.GONE);
-                        view.agreeButton.setText("同意");
+                        contentView.titleView.setText("用户协议和隐私政策");
+                        contentView.disagreeButton.setVisibility(View.VISIBLE);
+                        contentView.phonePermissionRow.setVisibility(View.VISIBLE);
+                        contentView.scrollView.setVisibility(View.VISIBLE);
+                        contentView.webView.loadUrl("");
+                        contentView.webView.setVisibility(View.GONE);
+                        contentView.agreeButton.setText("同意");
                     } else {
                         positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }

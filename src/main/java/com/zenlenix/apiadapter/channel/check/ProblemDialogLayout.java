@@ -26,8 +26,8 @@ public final class ProblemDialogLayout extends DialogLayoutBase {
         addView(contentView);
     }
 
-    private void setContentText(String cont) {
-        contentView.setText(cont);
+    private void setContentText(String text) {
+        contentView.setText(text);
     }
 
     /**
@@ -44,8 +44,7 @@ public final class ProblemDialogLayout extends DialogLayoutBase {
 			}
         }
 
-        String msg = sb.toString();
-        setContentText(msg);
+        setContentText(sb.toString());
     }
 
     @Override

@@ -13,7 +13,7 @@ public final class QuickButton extends RoundTextView {
 	public QuickButton(Context context){
 		super(context, '\0');
 		utils = new LayoutHelper(context);
-		super.setFontColor(-1);
+		super.setFontColor(Color.WHITE);
 		super.setTextSize(12);
 		super.setTextStyle(Typeface.BOLD);
 		super.setCircle(true);

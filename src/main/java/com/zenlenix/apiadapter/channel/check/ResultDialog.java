@@ -38,8 +38,8 @@ public final class ResultDialog extends Dialog {
             contentView = new ResultDialogView(context);
         }
 
-        private ResultDialogBuilder setTitleRes(int title) {
-            this.title = (String) context.getText(title);
+        private ResultDialogBuilder setTitleRes(int titleId) {
+            this.title = (String) context.getText(titleId);
             return this;
         }
 

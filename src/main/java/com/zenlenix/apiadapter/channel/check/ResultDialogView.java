@@ -32,7 +32,6 @@ public final class ResultDialogView extends LinearLayout {
     }
 
     private void buildViews() {
-        Context context = this.context;
         titleView = new TextView(context);
         titleView.setLayoutParams(styles.createParams(LayoutParams.MATCH_PARENT, 36));
         titleView.setGravity(Gravity.CENTER);
@@ -42,10 +41,10 @@ public final class ResultDialogView extends LinearLayout {
         titleView.getPaint().setFakeBoldText(true);
         addView(titleView);
 
-        ImageView imageViewlayout = new ImageView(context);
-        imageViewlayout.setLayoutParams(styles.createParamsWithMargins(LayoutParams.MATCH_PARENT, 1, 0, 0, 0, 0));
-        imageViewlayout.setBackgroundColor(Color.parseColor("#F0F0F0"));
-        addView(imageViewlayout);
+        ImageView divider = new ImageView(context);
+        divider.setLayoutParams(styles.createParamsWithMargins(LayoutParams.MATCH_PARENT, 1, 0, 0, 0, 0));
+        divider.setBackgroundColor(Color.parseColor("#F0F0F0"));
+        addView(divider);
 
         infoView = new TextView(context);
         infoView.setLayoutParams(styles.createParamsWithMargins(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 20, 10, 20, 0));
@@ -80,9 +79,9 @@ public final class ResultDialogView extends LinearLayout {
         addView(layout);
 
         messageView = new TextView(context);
-        LinearLayout.LayoutParams tp = styles.createParamsWithMargins(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 20, 6, 20, 6);
-        tp.gravity = Gravity.RIGHT;
-        messageView.setLayoutParams(tp);
+        LinearLayout.LayoutParams messageParams = styles.createParamsWithMargins(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 20, 6, 20, 6);
+        messageParams.gravity = Gravity.RIGHT;
+        messageView.setLayoutParams(messageParams);
         messageView.setGravity(Gravity.RIGHT);
         messageView.setText("接入要求");
         messageView.setTextColor(Color.parseColor("#dc5961"));

@@ -9,24 +9,24 @@ import android.widget.TextView;
 
 final class TipTextView extends TextView {
 
-    private LayoutHelper density;
+    private LayoutHelper layoutHelper;
 
     public TipTextView(Context context) {
         super(context);
-        density = new LayoutHelper(context);
+        layoutHelper = new LayoutHelper(context);
 
         this.setBackgroundDrawable(createBackground());
         this.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT,
                 AbsListView.LayoutParams.WRAP_CONTENT));
         this.setTextColor(Color.parseColor("#F8F8FF"));
         this.setTextSize(12);
-        int _6dp = density.dpToPx(6);
-        this.setPadding(_6dp, _6dp, _6dp, _6dp);
+        int padding = layoutHelper.dpToPx(6);
+        this.setPadding(padding, padding, padding, padding);
     }
 
     private Drawable createBackground() {
-        int fillColor = android.graphics.Color.parseColor("#545454");
-        int roundRadius = density.dpToPx(4f);
+        int fillColor = Color.parseColor("#545454");
+        int roundRadius = layoutHelper.dpToPx(4f);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(fillColor);
         gradientDrawable.setCornerRadius(roundRadius);
