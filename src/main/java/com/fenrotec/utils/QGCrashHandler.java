@@ -60,7 +60,6 @@ public class QGCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public String getCrashString(Throwable ex) throws IOException {
-        StringBuilder content = new StringBuilder();
         StringWriter writer = new StringWriter();
         PrintWriter pw = new PrintWriter(writer);
         ex.printStackTrace(pw);
@@ -71,8 +70,7 @@ public class QGCrashHandler implements Thread.UncaughtExceptionHandler {
             cause = cause.getCause();
         }
         pw.close();
-        content.append(writer.toString());
-        return content.toString();
+        return writer.toString();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.zenlenix.ex.ExUtils;
+import com.zenlenix.update.UpdateHandler;
 import com.zenlenix.utility.AppConfig;
 
 import java.io.File;
@@ -16,9 +17,9 @@ import java.net.URL;
 
 public final class ApkDownloader {
 
-	public ApkDownloader(Activity act, Handler h) {
-		activity = act;
-		handler = h;
+	public ApkDownloader(Activity activity, Handler handler) {
+		this.activity = activity;
+		this.handler = handler;
 		downloadDir = prepareDownloadDir();
 	}
 
@@ -63,31 +64,31 @@ public final class ApkDownloader {
 					conn.connect();
 					int contentSize = conn.getContentLength();
 					totalSizeMb = contentSize / 1024 / 1024;
-					handler.sendMessage(handler.obtainMessage(2));
+					handler.sendMessage(handler.obtainMessage(UpdateHandler.MSG_DOWNLOAD_START));
 					inputStream = conn.getInputStream();
 
 					apkFileName = System.currentTimeMillis() + ".apk";
 					File file = new File(downloadDir, apkFileName);
 					fos = new FileOutputStream(file);
-					int read = 0;
-					int bytesread = 0;
+					int downloadedLength = 0;
+					int length = 0;
 					byte[] buffer = new byte[512];
 					do {
-						bytesread = inputStream.read(buffer);
-						read += bytesread;
-						downloadedMb = read / 1024 / 1024;
-						handler.sendMessage(handler.obtainMessage(3));
-						if (bytesread <= 0) {
+						length = inputStream.read(buffer);
+						downloadedLength += length;
+						downloadedMb = downloadedLength / 1024 / 1024;
+						handler.sendMessage(handler.obtainMessage(UpdateHandler.MSG_PROGRESS));
+						if (length <= 0) {
 							file.renameTo(new File(downloadDir, apkName));
-							handler.sendEmptyMessage(5);
+							handler.sendEmptyMessage(UpdateHandler.MSG_DOWNLOAD_FINISH);
 							break;
 						}
-						fos.write(buffer, 0, bytesread);
+						fos.write(buffer, 0, length);
 					} while (!cancelRequested);
 					if (cancelRequested) {
 						deleteApkFile();
 						cancelRequested = false;
-						handler.sendEmptyMessage(6);
+						handler.sendEmptyMessage(UpdateHandler.MSG_CANCELLED);
 					}
 					fos.close();
 					inputStream.close();
@@ -95,7 +96,7 @@ public final class ApkDownloader {
 					Log.e(logTag, "beginDownload ex");
 					ExUtils.printThrowableInfo(ex);
 					handler.sendMessage(handler
-							.obtainMessage(4, ex.getMessage()));
+							.obtainMessage(UpdateHandler.MSG_ERROR, ex.getMessage()));
 					// 出错时关闭已打开的流和连接
 					try {
 						if (fos != null) fos.close();

@@ -21,15 +21,15 @@ public interface IExtendAdapter {
 	/**
 	 * 调用渠道扩展功能
 	 * @param functionId 功能编码
-	 * @param objs 参数
+	 * @param params 参数
 	 */
-	void callFunctionWithParams(Activity activity, int functionId, Object... objs);
+	void callFunctionWithParams(Activity activity, int functionId, Object... params);
 		 
 	/**
 	 * 调用渠道扩展功能，带有回调的
 	 * @param functionId 功能编码
 	 * @param callBack 回调
-	 * @param objs 参数
+	 * @param params 参数
 	 */
-	void callFunctionWithParamsCallBack(Activity activity, int functionId, BaseCallBack callBack, Object... objs);
+	void callFunctionWithParamsCallBack(Activity activity, int functionId, BaseCallBack callBack, Object... params);
 }

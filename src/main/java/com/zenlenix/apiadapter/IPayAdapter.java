@@ -8,7 +8,7 @@ import com.zenlenix.entity.OrderInfo;
 public interface IPayAdapter {
 	void charge(Activity activity, OrderInfo orderInfo, GameRoleInfo gameRoleInfo);
 	
-	void pay(Activity activity, String productId, String productDesc, OrderInfo orderInfo, GameRoleInfo gameRoleInfo);
+	void pay(Activity activity, String orderId, String orderParam, OrderInfo orderInfo, GameRoleInfo gameRoleInfo);
 	
 	String getPayParams();
 }

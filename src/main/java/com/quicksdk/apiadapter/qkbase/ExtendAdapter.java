@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.zenlenix.BaseCallBack;
 import com.zenlenix.Extend;
+import com.zenlenix.FuncType;
 import com.zenlenix.apiadapter.IExtendAdapter;
 
 import org.json.JSONException;
@@ -32,7 +33,7 @@ public class ExtendAdapter implements IExtendAdapter {
     public void callFunctionWithParams(Activity activity, int type, Object... params) {
 
         Log.d(logTag, "callFunctionWithParams&&&&&&&&&&&&&&&&you use funcType===" + type);
-        if (type == 105) {
+        if (type == FuncType.REAL_NAME_REGISTER) {
             submitUserInfo(activity, null);
         }
     }
@@ -48,7 +49,7 @@ public class ExtendAdapter implements IExtendAdapter {
     public String callFunction(Activity activity, int type) {
 
         Log.d(logTag, "callFunction&&&&&&&&&&&&&&&&you use funcType===" + type);
-        if (type == 105) {
+        if (type == FuncType.REAL_NAME_REGISTER) {
             submitUserInfo(activity, null);
         }
         return "";
@@ -63,15 +64,15 @@ public class ExtendAdapter implements IExtendAdapter {
     @Override
     public boolean isFunctionSupported(int funcType) {
         Log.d(logTag, "isSupportedFunc&&&&&&&&&&&&&&&&funcType===" + funcType);
-        return funcType == 105;
+        return funcType == FuncType.REAL_NAME_REGISTER;
     }
 
     @Override
-    public void callFunctionWithParamsCallBack(Activity activity, int type, BaseCallBack back, Object... params) {
+    public void callFunctionWithParamsCallBack(Activity activity, int type, BaseCallBack callBack, Object... params) {
 
         Log.d(logTag, "callFunctionWithParamsCallBack&&&&&&&&&&&&&&&&you use funcType===" + type);
-        if (type == 105) {
-            submitUserInfo(activity, back);
+        if (type == FuncType.REAL_NAME_REGISTER) {
+            submitUserInfo(activity, callBack);
         }
     }
 
@@ -80,7 +81,7 @@ public class ExtendAdapter implements IExtendAdapter {
      *
      * @param activity
      */
-    private void submitUserInfo(Activity activity, BaseCallBack back) {
+    private void submitUserInfo(Activity activity, BaseCallBack callBack) {
         JSONObject json = new JSONObject();
         int age = ageChannel;
 
@@ -96,9 +97,9 @@ public class ExtendAdapter implements IExtendAdapter {
         } catch (JSONException e) {
         }
         String strJson = json.toString();
-        if (back != null) {
+        if (callBack != null) {
             Log.d(logTag, strJson);
-            back.onSuccess(json);
+            callBack.onSuccess(json);
         }
 
         if (UserAdapter.getInstance().getUserInfo(activity) == null) {

@@ -60,7 +60,7 @@ public class PayAdapter implements IPayAdapter {
 
 
     @Override
-    public void charge(Activity a, OrderInfo oderInfo, GameRoleInfo roleInfo) {
+    public void charge(Activity activity, OrderInfo orderInfo, GameRoleInfo roleInfo) {
 
 
     }
@@ -116,7 +116,7 @@ public class PayAdapter implements IPayAdapter {
         this.orderInfo = oderInfo;
         try {
             BaseSDK.getInstance().setPayNotifier(new PayAdapterNotifier(this));
-            com.zenlenix.entity.GameRoleInfo roleInf = new com.zenlenix.entity.GameRoleInfo();
+            GameRoleInfo roleInf = new GameRoleInfo();
             roleInf.setServerID(roleInfo.getServerID());
             roleInf.setServerName(roleInfo.getServerName());
             roleInf.setGameRoleName(roleInfo.getGameRoleName());
@@ -127,7 +127,7 @@ public class PayAdapter implements IPayAdapter {
             roleInf.setGameBalance(roleInfo.getGameBalance());
             roleInf.setPartyName(roleInfo.getPartyName());
 
-            com.zenlenix.entity.OrderInfo orderInf = new com.zenlenix.entity.OrderInfo();
+            OrderInfo orderInf = new OrderInfo();
             orderInf.setCpOrderID(payOrderId);
             orderInf.setGoodsName(orderInfo.getGoodsName());
             orderInf.setCount(orderInfo.getCount());

@@ -31,7 +31,7 @@ public class UserAdapter implements IUserAdapter {
 	public static UserAdapter getInstance() {
 		return AdapterHolder.adapter;
 	}
-	public void silenceLogin(Activity arg0) {
+	public void silenceLogin(Activity activity) {
 		
 	}
 
@@ -45,7 +45,7 @@ public class UserAdapter implements IUserAdapter {
 	public void switchAccountFailed(String content) {
 		Log.e(tag, "switchAccount failed content：" + content);
 		if (QuickSDK.getInstance().getSwitchAccountNotifier() != null) {
-			com.zenlenix.notifier.SwitchAccountNotifier notifier = QuickSDK
+			SwitchAccountNotifier notifier = QuickSDK
 					.getInstance().getSwitchAccountNotifier();
 			if (content == null) {
 				content = "";
@@ -54,29 +54,29 @@ public class UserAdapter implements IUserAdapter {
 		}
 	}
 
-	public void switchAccountSuccessed(Activity context, String UserID,
-			String Username, String token) {
+	public void switchAccountSuccessed(Activity activity, String uid,
+			String userName, String token) {
 		Log.d(tag, "switchAccount successed");
 		mUserInfo = new UserInfo();
 
-		mUserInfo.setUID(UserID);
-		mUserInfo.setUserName(Username);
+		mUserInfo.setUID(uid);
+		mUserInfo.setUserName(userName);
 		mUserInfo.setToken(token);
 
-		Connect.getInstance().login(context, mUserInfo,
+		Connect.getInstance().login(activity, mUserInfo,
 				QuickSDK.getInstance().getSwitchAccountNotifier());
 	}
 
-	public void loginSuccessed(Activity context, String UserID,
-			String Username, String token) {
+	public void loginSuccessed(Activity activity, String uid,
+			String userName, String token) {
 		Log.d(tag, "login successed");
 		mUserInfo = new UserInfo();
 
-		mUserInfo.setUID(UserID);
-		mUserInfo.setUserName(Username);
+		mUserInfo.setUID(uid);
+		mUserInfo.setUserName(userName);
 		mUserInfo.setToken(token);
 
-		Connect.getInstance().login(context, mUserInfo,
+		Connect.getInstance().login(activity, mUserInfo,
 				QuickSDK.getInstance().getLoginNotifier());
 	}
 
@@ -142,7 +142,7 @@ public class UserAdapter implements IUserAdapter {
 
 						@Override
 						public void onSuccess(
-								com.zenlenix.entity.UserInfo userInfo) {
+								UserInfo userInfo) {
 							switchAccountSuccessed(activity,
 									userInfo.getUID(), userInfo.getUserName(),
 									userInfo.getToken());
@@ -162,7 +162,7 @@ public class UserAdapter implements IUserAdapter {
 				}
 
 				@Override
-				public void onSuccess(com.zenlenix.entity.UserInfo userInfo) {
+				public void onSuccess(UserInfo userInfo) {
 					loginSuccessed(activity, userInfo.getUID(),
 							userInfo.getUserName(), userInfo.getToken());
 				}
@@ -218,12 +218,12 @@ public class UserAdapter implements IUserAdapter {
 
 	@Override
 	public void setGameRoleInfo(Activity activity, GameRoleInfo gameRoleInfo,
-			boolean bEnterGame) {
+			boolean isEnterGame) {
 		Log.d(tag, "setGameRoleInfo");
 
 		CheckGameRoleInfo.setGameRoleInfo(gameRoleInfo);
 
-		com.zenlenix.entity.GameRoleInfo data = new com.zenlenix.entity.GameRoleInfo();
+		GameRoleInfo data = new GameRoleInfo();
 		data.setServerID(gameRoleInfo.getServerID());
 		data.setServerName(gameRoleInfo.getServerName());
 		data.setGameRoleName(gameRoleInfo.getGameRoleName());
@@ -233,7 +233,7 @@ public class UserAdapter implements IUserAdapter {
 		data.setVipLevel(gameRoleInfo.getVipLevel());
 		data.setGameBalance(gameRoleInfo.getGameBalance());
 		data.setPartyName(gameRoleInfo.getPartyName());
-		User.getInstance().setGameRoleInfo(activity, data, bEnterGame);
+		User.getInstance().setGameRoleInfo(activity, data, isEnterGame);
 
 	}
 

@@ -20,12 +20,19 @@ public class ActivityAdapter implements IActivityAdapter {
 
 	public static String logTag = "";
 
+	static class AdapterHolder {
+		static ActivityAdapter instance = new ActivityAdapter();
+
+		private AdapterHolder() {
+		}
+	}
+
 	/**
 	 * @return ActivityAdapter instance
 	 * @apiNote 获取ActivityAdapter实例
 	 */
 	public static ActivityAdapter getInstance() {
-		return ActivityAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
     }
 
 	/**
@@ -35,8 +42,7 @@ public class ActivityAdapter implements IActivityAdapter {
 	 * @apiNote 获取Android资源id
 	 */
     public static int getResId(String resName, String type) {
-        int resId = appContext.getResources().getIdentifier(resName, type, appContext.getPackageName());
-        return resId;
+        return appContext.getResources().getIdentifier(resName, type, appContext.getPackageName());
     }
 
 	/**
@@ -67,16 +73,15 @@ public class ActivityAdapter implements IActivityAdapter {
 	}
 
 	/**
-	 * @param appContext appContext
+	 * @param context appContext
 	 * @apiNote 保存appContext，并根据渠道名设置日志标签
 	 */
 	@Override
-	public void onApplicationInit(Context appContext) {
-		this.appContext = appContext;
+	public void onApplicationInit(Context context) {
+		appContext = context;
 
 		AppConfig config = AppConfig.getInstance();
-		String tagName = "quicksdk_channel_name";
-		logTag = "channel." + config.getConfigValue(tagName);
+		logTag = "channel." + config.getConfigValue("quicksdk_channel_name");
 		Log.i(logTag, "onApplicationInit");
 	}
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.zenlenix.BaseCallBack;
 import com.zenlenix.Extend;
+import com.zenlenix.FuncType;
 import com.zenlenix.User;
 import com.zenlenix.apiadapter.IExtendAdapter;
 import com.fenrotec.QGManager;
@@ -17,8 +18,16 @@ import org.json.JSONObject;
 public class ExtendAdapter implements IExtendAdapter {
 
     private String logTag = ActivityAdapter.logTag;
+
+    static class AdapterHolder {
+        static ExtendAdapter instance = new ExtendAdapter();
+
+        private AdapterHolder() {
+        }
+    }
+
     public static ExtendAdapter getInstance() {
-        return ExtendAdapter$AdapterHolder.instance;
+        return AdapterHolder.instance;
     }
     /**
      * @apiNote 执行某些渠道的非通用接口
@@ -141,7 +150,7 @@ public class ExtendAdapter implements IExtendAdapter {
                                                Object... params) {
         Log.d(logTag, "callFunctionWithParamsCallBack funcType===" + funcType);
 
-        if(funcType == 105) {
+        if(funcType == FuncType.REAL_NAME_REGISTER) {
             JSONObject jsonObject = new JSONObject();
             boolean isRealName = QGManager.getRealName(); // 是否实名验证
             try {
@@ -181,7 +190,7 @@ public class ExtendAdapter implements IExtendAdapter {
      */
     @Override
     public boolean isFunctionSupported(int funcType) {
-        if(funcType == 105 || funcType == 0 ||
+        if(funcType == FuncType.REAL_NAME_REGISTER || funcType == 0 ||
                 funcType == 201 || funcType == 202 ||
                 funcType == 203 || funcType == 204 ||
                 funcType == 205 || funcType == 206 ||

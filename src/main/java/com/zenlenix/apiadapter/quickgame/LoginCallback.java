@@ -20,7 +20,7 @@ class LoginCallback implements QGCallBack {
     }
 
     @Override
-    public void onFailed(String p1) {
-        userAdapter.loginFailed(p1);
+    public void onFailed(String msg) {
+        userAdapter.loginFailed(msg);
     }
 }

@@ -12,12 +12,20 @@ import com.zenlenix.ex.ExCollector;
 import com.zenlenix.ex.ExNode;
 import com.zenlenix.utility.AppConfig;
 import com.fenrotec.QGManager;
+import com.fenrotec.callback.QGCallBack;
 import com.fenrotec.entity.QGOrderInfo;
 import com.fenrotec.entity.QGRoleInfo;
 
 public class PayAdapter implements IPayAdapter {
+	static class AdapterHolder {
+		static PayAdapter instance = new PayAdapter();
+
+		private AdapterHolder() {
+		}
+	}
+
 	public static PayAdapter getInstance() {
-		return PayAdapter$AdapterHolder.instance;
+		return AdapterHolder.instance;
     }
 
 	private String logTag = ActivityAdapter.logTag;
@@ -76,7 +84,7 @@ public class PayAdapter implements IPayAdapter {
 			qgOrderInfo.setOrderSubject(orderInfo.getGoodsName());
 			qgOrderInfo.setProductOrderId(getOrderId());
 			qgOrderInfo.setGoodsId(orderInfo.getGoodsID());
-			QGManager.pay(activity, qgRoleInfo, qgOrderInfo, new PayAdapter$1(this));
+			QGManager.pay(activity, qgRoleInfo, qgOrderInfo, new PayCallback(this));
 		} catch (Exception e) {
 			ExCollector.reportError(e, ExNode.PAY);
 			payFailed(e);
@@ -150,5 +158,24 @@ public class PayAdapter implements IPayAdapter {
 			return this.orderId;
 		}
 		return orderInfo.getCpOrderID();
+	}
+
+	static class PayCallback implements QGCallBack {
+
+		final PayAdapter payAdapter;
+
+		PayCallback(PayAdapter payAdapter) {
+			this.payAdapter = payAdapter;
+		}
+
+		@Override
+		public void onFailed(String msg) {
+			payAdapter.payFailed(msg);
+		}
+
+		@Override
+		public void onSuccess() {
+			payAdapter.paySuccessed();
+		}
 	}
 }

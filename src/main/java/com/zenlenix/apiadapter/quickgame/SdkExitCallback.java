@@ -15,6 +15,6 @@ class SdkExitCallback implements QGCallBack {
     }
 
     @Override
-    public void onFailed(String p1) {
+    public void onFailed(String msg) {
     }
 }

@@ -20,7 +20,7 @@ class SdkInitCallback implements QGCallBack {
     }
 
     @Override
-    public void onFailed(String p1) {
-        sdkAdapter.initFailed(p1);
+    public void onFailed(String msg) {
+        sdkAdapter.initFailed(msg);
     }
 }

@@ -17,7 +17,7 @@ class SdkLogoutCallback implements QGCallBack {
     }
 
     @Override
-    public void onFailed(String p1) {
-        UserAdapter.getInstance().logoutFailed(p1);
+    public void onFailed(String msg) {
+        UserAdapter.getInstance().logoutFailed(msg);
     }
 }

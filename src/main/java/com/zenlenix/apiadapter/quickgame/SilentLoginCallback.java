@@ -29,7 +29,7 @@ class SilentLoginCallback implements QGCallBack {
     }
 
     @Override
-    public void onFailed(String p1) {
-        userAdapter.loginFailed(p1);
+    public void onFailed(String msg) {
+        userAdapter.loginFailed(msg);
     }
 }

@@ -165,7 +165,7 @@ public class UserAdapter implements IUserAdapter {
     }
 
     @Override
-    public void setGameRoleInfo(Activity act, GameRoleInfo gameRoleInfo, boolean b) {
+    public void setGameRoleInfo(Activity act, GameRoleInfo gameRoleInfo, boolean isEnterGame) {
         Log.d(logTag, "setGameRoleInfo");
         CheckGameRoleInfo.setGameRoleInfo(gameRoleInfo);
 
