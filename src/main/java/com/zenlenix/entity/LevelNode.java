@@ -11,8 +11,8 @@ public enum LevelNode {
 
 	private int value;
 
-	LevelNode(int _value) {
-		this.value = _value;
+	LevelNode(int value) {
+		this.value = value;
 	}
 
 	@Override

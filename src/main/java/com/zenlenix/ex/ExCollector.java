@@ -50,18 +50,18 @@ public class ExCollector {
     /**
      * 初始化
      *
-     * @param c
+     * @param ctx
      */
-    public static void init(Context c) {
+    public static void init(Context ctx) {
         try {
-            if (c == null) {
+            if (ctx == null) {
                 Log.e(TAG, "=>ExCollector init context is null");
                 return;
             }
-            if (initialized == true)
+            if (initialized)
                 return;
-            context = c;
-            ExHandler exHandler = ExHandler.getInstance(c);
+            context = ctx;
+            ExHandler exHandler = ExHandler.getInstance(ctx);
             if (exHandler != null) {
                 exHandler.init();
             } else {

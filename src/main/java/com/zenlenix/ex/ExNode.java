@@ -34,8 +34,8 @@ public enum ExNode {
 
 	private int value;
 
-	ExNode(int _value) {
-		this.value = _value;
+	ExNode(int value) {
+		this.value = value;
 	}
 
 	@Override

@@ -70,13 +70,13 @@ public final class ApiClient {
         for (int i = serverIndex; i == serverIndex || (i % servers.size()) != serverIndex; i++) {
             String url = servers.get(i % servers.size()) + api;
             try {
-                Parameter.Builder paramBuild = new Parameter.Builder();
+                Parameter.Builder paramBuilder = new Parameter.Builder();
                 for (int j = 0; j < 3; j++) {
-                    paramBuild.addParameter(kvs[j].key, kvs[j].value);
+                    paramBuilder.addParameter(kvs[j].key, kvs[j].value);
                 }
                 Request request = new Request.Builder()
                         .url(url)
-                        .parameter(paramBuild.build())
+                        .parameter(paramBuilder.build())
                         .post()
                         .build();
                 res = httpClient.newCall(request).excute();
@@ -91,8 +91,8 @@ public final class ApiClient {
                 } else {
                     ex = new Exception("http " + res.getResponseCode());
                 }
-            } catch (Exception exx) {
-                ex = exx;
+            } catch (Exception requestEx) {
+                ex = requestEx;
             }
             if (successRes) {
                 serverIndex = i % servers.size();
@@ -125,8 +125,7 @@ public final class ApiClient {
                 .url(url)
                 .post()
                 .build();
-        Response res = httpClient.newCall(request).excute();
-        return res;
+        return httpClient.newCall(request).excute();
     }
 
 
@@ -179,7 +178,7 @@ public final class ApiClient {
 
     private static String buildGatewayRequest(String action, HashMap<String, String> params) {
 
-        String DataAPI = AppConfig.getInstance().getConfigValue("dataPut") + "/api/gateway";
+        String gatewayUrl = AppConfig.getInstance().getConfigValue("dataPut") + "/api/gateway";
 
         String productCode = AppConfig.getInstance().getProductCode();
         params.put("productCode", productCode);
@@ -191,8 +190,7 @@ public final class ApiClient {
         params.put("gameVersion", "" + 1);
         params.put("deviceId", "" + 1);
         params.put("sign", RequestBuilder.signParams(params));
-        String url = PreferenceHelper.buildUrl(DataAPI, params);
-        return url;
+        return PreferenceHelper.buildUrl(gatewayUrl, params);
     }
 
     /**
@@ -300,7 +298,7 @@ public final class ApiClient {
         params.put("sign_md5", "" + PreferenceHelper.getSignMd5(ctx));
         params.put("oaid", AppConfig.getInstance().getOaid());
 
-        return new ApiResult<JSONObject>((Response) null);
+        return new ApiResult<JSONObject>(null);
     }
 
     public final Response getRealNameConfig() throws Exception {
@@ -413,10 +411,10 @@ public final class ApiClient {
 
         if (AppConfig.getInstance().getConfigValue("stopDataCount").equals("1")) {
             HashMap<String, Object> paramsR = new HashMap<String, Object>();
-            Iterator iter = params.keySet().iterator();
+            Iterator<String> iter = params.keySet().iterator();
             while (iter.hasNext()) {
-                Object key = iter.next();
-                paramsR.put((String) key, params.get(key));
+                String key = iter.next();
+                paramsR.put(key, params.get(key));
             }
             String json_data = RequestBuilder.buildEncryptedReport(ctx, paramsR);
             String productCode = AppConfig.getInstance().getProductCode();
@@ -670,15 +668,15 @@ public final class ApiClient {
         params.put("totalMem", DeviceInfo.getInstance(ctx).getTotalMem());
         params.put("cpuName", DeviceInfo.getInstance(ctx).getCpuType());
         params.put("isCrash", isCrash);
-        String json_data_v3 = RequestBuilder.buildEncryptedReport(ctx, params);
-        String product_code = AppConfig.getInstance().getProductCode();
-        HashMap<String, String> sign_params_v3 = new HashMap<String, String>();
-        sign_params_v3.put("product_code", product_code);
-        sign_params_v3.put("json_data", json_data_v3);
-        String sign_v3 = RequestBuilder.signParams(sign_params_v3);
-        Param[] values = new Param[]{new Param("sign", sign_v3), new Param("product_code", product_code), new Param("json_data", json_data_v3)};
-        Response res_v3 = postToServers("/v2/users/postCrashData", values);
-        return new ApiResult<JSONObject>(res_v3);
+        String json_data = RequestBuilder.buildEncryptedReport(ctx, params);
+        String productCode = AppConfig.getInstance().getProductCode();
+        HashMap<String, String> signParams = new HashMap<String, String>();
+        signParams.put("product_code", productCode);
+        signParams.put("json_data", json_data);
+        String sign = RequestBuilder.signParams(signParams);
+        Param[] kvs = new Param[]{new Param("sign", sign), new Param("product_code", productCode), new Param("json_data", json_data)};
+        Response res = postToServers("/v2/users/postCrashData", kvs);
+        return new ApiResult<JSONObject>(res);
     }
 
     private static ApiResult<JSONObject> buildCrashInfo(Context ctx, String gameUid, String gameUserName, String gameRoleId, String gameRoleName, String eType, String eTrace, String crashNode, String isCrash) throws Exception {
@@ -703,11 +701,11 @@ public final class ApiClient {
         params.put("eTrace", ByteEncoder.encode(eTrace.getBytes()));
         params.put("isCrash", isCrash);
 
-        return new ApiResult<JSONObject>((Response) null);
+        return new ApiResult<JSONObject>(null);
     }
 
 
-    private static ApiResult<JSONObject> getUserInfo2() throws Exception {
+    private static ApiResult<JSONObject> getUserInfo() throws Exception {
 
         UserInfo userInfo = User.getInstance().getUserInfo();
         HashMap<String, String> params = new HashMap<String, String>();
@@ -718,7 +716,7 @@ public final class ApiClient {
             params.put("uid", "default");
             params.put("username", "default");
         }
-        return new ApiResult<JSONObject>((Response) null);
+        return new ApiResult<JSONObject>(null);
 
     }
 

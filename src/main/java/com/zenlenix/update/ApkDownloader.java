@@ -161,15 +161,15 @@ public final class ApkDownloader {
 		String productCode = AppConfig.getInstance().getProductCode();
 		sdInfo = "/gameApk/" + productCode;
 		String path;
-		String os = Environment.getExternalStorageState();
-		if (os.equals(Environment.MEDIA_MOUNTED)) {
+		String storageState = Environment.getExternalStorageState();
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			path = Environment.getExternalStorageDirectory() + sdInfo;
 		} else {
 			path = activity.getCacheDir() + sdInfo;
 		}
-		File sp = new File(path);
-		if (!sp.exists()) {
-			sp.mkdirs();
+		File dir = new File(path);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 		Log.e("quicksdk", "path:" + path);
 		return path;

@@ -18,11 +18,11 @@ public final class UpdateHandler extends Handler {
      * 强制更新标记,isMust为1,表示强制更新
      */
     public static final String MUST_UPDATE_FLAG = "1";
-    private UpdateCallback updateManager;
+    private UpdateCallback callback;
     private VersionInfo versionInfo;
 
-    public UpdateHandler(UpdateCallback updateManager) {
-        this.updateManager = updateManager;
+    public UpdateHandler(UpdateCallback callback) {
+        this.callback = callback;
         versionInfo = new VersionInfo();
     }
 
@@ -32,31 +32,31 @@ public final class UpdateHandler extends Handler {
             case MSG_VERSION_INFO:
                 // 获取版本信息
                 this.parseVersionMessage(msg);
-                updateManager.onVersionInfo(versionInfo);
+                callback.onVersionInfo(versionInfo);
                 break;
 
             case MSG_DOWNLOAD_START:
-                updateManager.onDownloadStart();
+                callback.onDownloadStart();
                 break;
 
             case MSG_PROGRESS:
-                updateManager.onProgress();
+                callback.onProgress();
                 break;
 
             case MSG_ERROR:
-                updateManager.onError();
+                callback.onError();
                 break;
 
             case MSG_DOWNLOAD_FINISH:
-                updateManager.onDownloadFinish();
+                callback.onDownloadFinish();
                 break;
 
             case MSG_CANCELLED:
-                updateManager.onCancelled();
+                callback.onCancelled();
                 break;
 
             case MSG_STOP:
-                updateManager.onStop();
+                callback.onStop();
                 break;
         }
     }

@@ -58,8 +58,7 @@ public class ConfigLoader {
 				loadedXml = allfile;
 			} else {
 				String key = KeyProvider.getKey();
-				String decrypt = PreferenceHelper.decrypt(allfile, key);
-				loadedXml = decrypt;
+				loadedXml = PreferenceHelper.decrypt(allfile, key);
 				is = new ByteArrayInputStream(loadedXml.getBytes());
 				parser.setInput(is, "UTF-8");
 			}
@@ -132,21 +131,21 @@ public class ConfigLoader {
 	 * @return 文件内容，读取失败返回空串
 	 */
 	private static String readAssetFile(Context context, String fileName) {
-		String Result = "";
+		String result = "";
 		try {
 			// 读取assets目录下的文件
 			InputStream is = context.getResources().getAssets().open(fileName);
 			// 获取文件的字节数
-			int lenght = is.available();
+			int length = is.available();
 			// 创建byte数组
-			byte[] buffer = new byte[lenght];
+			byte[] buffer = new byte[length];
 			// 将文件中的数据到如字节数组中
 			is.read(buffer);
-			Result = new String(buffer, "utf-8");
+			result = new String(buffer, "utf-8");
 			is.close();
 		} catch (Exception e) {
 			Log.e("AppConfig", "无法读取到xml配置文件： " + e.toString());
 		}
-		return Result;
+		return result;
 	}
 }

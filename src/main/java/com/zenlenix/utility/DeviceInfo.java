@@ -97,11 +97,10 @@ public class DeviceInfo {
      */
     private void initDeviceId() {
         try {
-            String sImei = "";
-            deviceId = sImei;
+            deviceId = "";
             if (TextUtils.isEmpty(deviceId)) {
                 // 从本地缓存读取，没有则生成并保存
-                SharedPreferences settings = appContext.getSharedPreferences("com_qk", 0);
+                SharedPreferences settings = appContext.getSharedPreferences("com_qk", Context.MODE_PRIVATE);
                 deviceId = settings.getString("device_id", "");
                 if (TextUtils.isEmpty(deviceId)) {
                     deviceId = generateDeviceId();
@@ -113,7 +112,7 @@ public class DeviceInfo {
                 // deviceid 长度不能超过32位
                 if (deviceId.length() > 32) {
                     deviceId = deviceId.substring(0, 32);
-                    SharedPreferences.Editor editor = appContext.getSharedPreferences("com_qk", 0).edit();
+                    SharedPreferences.Editor editor = appContext.getSharedPreferences("com_qk", Context.MODE_PRIVATE).edit();
                     editor.putString("device_id", deviceId);
                     editor.commit();
                 }
@@ -164,9 +163,9 @@ public class DeviceInfo {
             digest.update(deviceId.getBytes(), 0, deviceId.length());
             byte[] temp = digest.digest();
 
-            String tempStrUnique = new String();
+            String tempStrUnique = "";
             for (int i = 0; i < temp.length; i++) {
-                int unsignInt = (int) temp[i] & 0xFF;
+                int unsignInt = temp[i] & 0xFF;
                 if (unsignInt <= 0x0F) {
                     tempStrUnique = tempStrUnique + "0";
                 }
@@ -231,9 +230,9 @@ public class DeviceInfo {
         }
 
         int start = total.indexOf(':');
-        int end = total.indexOf(107);
+        int end = total.indexOf('k');
         int mem = Integer.parseInt(total.substring(start + 1, end).trim());
-        return String.valueOf((long) (mem / 1024));
+        return String.valueOf(mem / 1024);
     }
 
     private static String readAvailMemory(Context context) {
@@ -255,8 +254,8 @@ public class DeviceInfo {
         return deviceId;
     }
 
-    private void setDeviceId(String deviceID) {
-        this.deviceId = deviceID;
+    private void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public final String getDeviceName() {
@@ -271,24 +270,24 @@ public class DeviceInfo {
         return osName;
     }
 
-    private void setOsName(String oSName) {
-        osName = oSName;
+    private void setOsName(String osName) {
+        this.osName = osName;
     }
 
     public final String getOsVersion() {
         return osVersion;
     }
 
-    private void setOsVersion(String oSVersion) {
-        osVersion = oSVersion;
+    private void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
     }
 
     public final String getOsLanguage() {
         return osLanguage;
     }
 
-    private void setOsLanguage(String oSLanguage) {
-        osLanguage = oSLanguage;
+    private void setOsLanguage(String osLanguage) {
+        this.osLanguage = osLanguage;
     }
 
     public final String getCountryCode() {
@@ -308,8 +307,8 @@ public class DeviceInfo {
         return imei;
     }
 
-    private void setImei(String iMEI) {
-        imei = iMEI;
+    private void setImei(String imei) {
+        this.imei = imei;
     }
 
     public final String getImsi() {
@@ -321,16 +320,16 @@ public class DeviceInfo {
         return imsi;
     }
 
-    private void setImsi(String iMSI) {
-        imsi = iMSI;
+    private void setImsi(String imsi) {
+        this.imsi = imsi;
     }
 
     private String getSimSerialNumber() {
         return simSerialNumber;
     }
 
-    private void setSimSerialNumber(String simSN) {
-        simSerialNumber = simSN;
+    private void setSimSerialNumber(String simSerialNumber) {
+        this.simSerialNumber = simSerialNumber;
     }
 
     public final String getWifiMac() {
@@ -401,8 +400,8 @@ public class DeviceInfo {
         return dpi;
     }
 
-    private void setDpi(float dPI) {
-        dpi = dPI;
+    private void setDpi(float dpi) {
+        this.dpi = dpi;
     }
 
     public final boolean isRoot() {

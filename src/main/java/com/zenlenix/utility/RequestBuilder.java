@@ -60,11 +60,11 @@ public final class RequestBuilder {
       String im = PreferenceHelper.readFromPrefs(ctx, "im");
       if (im.isEmpty()) {
         if (ctx.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-          if ((Build.VERSION.SDK_INT) < 29) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            String IMEI = tm.getImei();
-            PreferenceHelper.saveToPrefs(ctx, "im", IMEI);
-            im = IMEI;
+            String imei = tm.getImei();
+            PreferenceHelper.saveToPrefs(ctx, "im", imei);
+            im = imei;
           } else {
             im = "0";
           }
@@ -102,30 +102,30 @@ public final class RequestBuilder {
     }
     String plain = jsonObj.toString();
 
-    String sRet = "";
+    String encrypted = "";
     try {
       // des加密
       String productKey = AppConfig.getInstance().getProductKey();
       SecretKeySpec secretKey = new SecretKeySpec(productKey.getBytes(), "DES");
       Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
       cipher.init(Cipher.ENCRYPT_MODE, secretKey);
-      sRet = ByteEncoder.encode(cipher.doFinal(plain.getBytes()));
-      if (sRet == null || TextUtils.isEmpty(sRet)) {
+      encrypted = ByteEncoder.encode(cipher.doFinal(plain.getBytes()));
+      if (encrypted == null || TextUtils.isEmpty(encrypted)) {
         Log.e(logTag, "ga error");
       }
     } catch (Exception e) {
       Log.e(logTag, "ga des Exception = " + e.getMessage());
       ExUtils.printThrowableInfo(e);
     }
-    return sRet;
+    return encrypted;
   }
 
   public static String signParams(HashMap<String, String> mapSign) {
-    String sRet = PreferenceHelper.md5(buildSortedParams(mapSign) + "&" + AppConfig.getInstance().getProductKey());
-    if (TextUtils.isEmpty(sRet)) {
-      Log.e(logTag, "gs error sRet = " + sRet);
+    String sign = PreferenceHelper.md5(buildSortedParams(mapSign) + "&" + AppConfig.getInstance().getProductKey());
+    if (TextUtils.isEmpty(sign)) {
+      Log.e(logTag, "gs error sRet = " + sign);
     }
-    return sRet;
+    return sign;
   }
 
 }
