@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -29,39 +32,39 @@ public abstract class BaseSdkSplashActivity
     private void initLayout() {
         container = new RelativeLayout(this);
         container.setBackgroundColor(getBackgroundColor());
-        container.setVisibility(4);
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
+        container.setVisibility(View.INVISIBLE);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(-1, -1);
-        container.addView(imageView, layoutparams1);
-        setContentView(container, layoutparams);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        container.addView(imageView, imageParams);
+        setContentView(container, containerParams);
     }
 
     private static Animation createAnimation() {
-        AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
-        animation.setInterpolator(new DecelerateInterpolator());
-        animation.setDuration(500L);
-        AlphaAnimation aplhaanimation = new AlphaAnimation(1.0F, 0.0F);
-        aplhaanimation.setInterpolator(new AccelerateInterpolator());
-        aplhaanimation.setStartOffset(1500L);
-        aplhaanimation.setDuration(500L);
-        AnimationSet animationset = new AnimationSet(false);
-        animationset.addAnimation(animation);
-        animationset.addAnimation(aplhaanimation);
-        return animationset;
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setInterpolator(new DecelerateInterpolator());
+        fadeIn.setDuration(500L);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+        fadeOut.setInterpolator(new AccelerateInterpolator());
+        fadeOut.setStartOffset(1500L);
+        fadeOut.setDuration(500L);
+        AnimationSet animationSet = new AnimationSet(false);
+        animationSet.addAnimation(fadeIn);
+        animationSet.addAnimation(fadeOut);
+        return animationSet;
     }
 
     private void showSplash() {
         container = new RelativeLayout(this);
         container.setBackgroundColor(getBackgroundColor());
-        container.setVisibility(4);
-        RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
+        container.setVisibility(View.INVISIBLE);
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(-1, -1);
-        container.addView(imageView, layoutparams1);
-        setContentView(container, layoutparams);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        container.addView(imageView, imageParams);
+        setContentView(container, containerParams);
         playSplash(0);
     }
 
@@ -72,21 +75,21 @@ public abstract class BaseSdkSplashActivity
             if (!animating) {
                 animating = true;
                 imageView.setImageResource(imageIds.get(index));
-                AlphaAnimation animation1 = new AlphaAnimation(0.0F, 1.0F);
-                animation1.setInterpolator(new DecelerateInterpolator());
-                animation1.setDuration(500L);
-                AlphaAnimation animation2 = new AlphaAnimation(1.0F, 0.0F);
-                animation2.setInterpolator(new AccelerateInterpolator());
-                animation2.setStartOffset(1500L);
-                animation2.setDuration(500L);
-                AnimationSet animation3 = new AnimationSet(false);
-                animation3.addAnimation(animation1);
-                animation3.addAnimation(animation2);
-                animation3.setAnimationListener(new Animation.AnimationListener() {
+                AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+                fadeIn.setInterpolator(new DecelerateInterpolator());
+                fadeIn.setDuration(500L);
+                AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+                fadeOut.setInterpolator(new AccelerateInterpolator());
+                fadeOut.setStartOffset(1500L);
+                fadeOut.setDuration(500L);
+                AnimationSet animationSet = new AnimationSet(false);
+                animationSet.addAnimation(fadeIn);
+                animationSet.addAnimation(fadeOut);
+                animationSet.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        container.setVisibility(4);
+                        container.setVisibility(View.INVISIBLE);
                         animating = false;
                         playSplash(index + 1);
                     }
@@ -99,8 +102,8 @@ public abstract class BaseSdkSplashActivity
                     public void onAnimationStart(Animation animation) {
                     }
                 });
-                container.startAnimation(animation3);
-                container.setVisibility(0);
+                container.startAnimation(animationSet);
+                container.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -108,19 +111,19 @@ public abstract class BaseSdkSplashActivity
     public abstract int getBackgroundColor();
 
     @Override
-    protected void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         startSplash();
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Log.d("BaseLib", "splashActivity onCreate");
-        if (Extend.getInstance().isFunctionSupported(120))
-            Extend.getInstance().callFunction(this, 120);
+        if (Extend.getInstance().isFunctionSupported(FuncType.SPLASH))
+            Extend.getInstance().callFunction(this, FuncType.SPLASH);
         else
             startSplash();
     }
@@ -138,26 +141,26 @@ public abstract class BaseSdkSplashActivity
             onSplashStop();
         } else {
             for (int i = 0; ; i++) {
-                int j = getResources().getIdentifier("splash_img_" + i,
+                int resId = getResources().getIdentifier("splash_img_" + i,
                         "drawable", getPackageName());
-                if (j == 0) {
+                if (resId == 0) {
                     container = new RelativeLayout(this);
                     container.setBackgroundColor(getBackgroundColor());
-                    container.setVisibility(4);
-                    android.widget.RelativeLayout.LayoutParams layoutparams =
-                            new android.widget.RelativeLayout.LayoutParams(-1,
-                                    -1);
+                    container.setVisibility(View.INVISIBLE);
+                    RelativeLayout.LayoutParams containerParams =
+                            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                                    RelativeLayout.LayoutParams.MATCH_PARENT);
                     imageView = new ImageView(this);
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    android.widget.RelativeLayout.LayoutParams layoutparams1 =
-                            new android.widget.RelativeLayout.LayoutParams(-1,
-                                    -1);
-                    container.addView(imageView, layoutparams1);
-                    setContentView(container, layoutparams);
+                    RelativeLayout.LayoutParams imageParams =
+                            new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                                    RelativeLayout.LayoutParams.MATCH_PARENT);
+                    container.addView(imageView, imageParams);
+                    setContentView(container, containerParams);
                     playSplash(0);
                     break;
                 }
-                imageIds.add(Integer.valueOf(j));
+                imageIds.add(resId);
             }
         }
     }

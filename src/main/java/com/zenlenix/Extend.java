@@ -26,19 +26,17 @@ public class Extend {
         return instance;
     }
 
-    public void callAD(Activity activity, int adcode, String position, BaseCallBack basecallback, Object... params) {
-        Log.d("BaseLib3", (new StringBuilder("callPlugin  funcType : ")).append(adcode).toString());
-        PluginManager.getInstance().callAD(activity, PluginNode.CALL_AD, adcode, position, basecallback, params);
+    public void callAD(Activity activity, int adcode, String position, BaseCallBack callBack, Object... params) {
+        Log.d("BaseLib3", "callPlugin  funcType : " + adcode);
+        PluginManager.getInstance().callAD(activity, PluginNode.CALL_AD, adcode, position, callBack, params);
     }
 
     public String getDeviceID(Activity activity) {
         try {
-            String deviceid = DeviceInfo.getInstance(activity).getDeviceId();
-            return deviceid;
+            return DeviceInfo.getInstance(activity).getDeviceId();
         } catch (Exception exception) {
             Log.e("quick",
-                    (new StringBuilder("getDeviceID erro")).append(exception.
-                            toString()).toString());
+                    "getDeviceID erro" + exception.toString());
         }
         return "";
     }
@@ -49,12 +47,10 @@ public class Extend {
 
     public String getOAID(Activity activity) {
         try {
-            String oaid = AppConfig.getInstance().getOaid();
-            return oaid;
+            return AppConfig.getInstance().getOaid();
         } catch (Exception exception) {
             Log.e("quick",
-                    (new StringBuilder("getOaid erro")).append(exception.
-                            toString()).toString());
+                    "getOaid erro" + exception.toString());
         }
         return "";
     }
@@ -62,49 +58,49 @@ public class Extend {
     public int getChannelType() { return AppConfig.getInstance().getCheckChannelType();
     }
 
-    public int getParentChannelType() { String chanellCode = AppConfig.getInstance().
-            getConfigValue("parent_channelcode"); if (chanellCode.equals(""))
+    public int getParentChannelType() { String channelCode = AppConfig.getInstance().
+            getConfigValue("parent_channelcode"); if (channelCode.equals(""))
         return AppConfig.getInstance().getChannelType(); else
-        return Integer.valueOf(chanellCode).intValue(); }
+        return Integer.parseInt(channelCode); }
 
-    public boolean isFunctionSupported(int i) {
-        if (i != FuncType.REAL_NAME_REGISTER) {
-            return adapterFactory.adtExtend().isFunctionSupported(i);
+    public boolean isFunctionSupported(int funcType) {
+        if (funcType != FuncType.REAL_NAME_REGISTER) {
+            return adapterFactory.adtExtend().isFunctionSupported(funcType);
         } else return true;
     }
 
     public String callFunction(Activity activity, int funcType) {
-        PluginManager.getInstance().callPlugin(PluginNode.AT_CALL_EXTEND_FUNCTION, activity, Integer.valueOf(funcType));
+        PluginManager.getInstance().callPlugin(PluginNode.AT_CALL_EXTEND_FUNCTION, activity, funcType);
         return adapterFactory.adtExtend().callFunction(activity, funcType);
     }
 
     public void callFunctionWithParams(Activity activity, int funcType, Object... objects) {
-        PluginManager.getInstance().callPlugin(PluginNode.AT_CALL_EXTEND_FUNCTION, activity, Integer.valueOf(funcType), objects);
+        PluginManager.getInstance().callPlugin(PluginNode.AT_CALL_EXTEND_FUNCTION, activity, funcType, objects);
         adapterFactory.adtExtend().callFunctionWithParams(activity, funcType, objects);
     }
 
     public void callFunctionWithParamsCallBack(Activity activity, int funcType, BaseCallBack callBack, Object... objects) {
-        PluginManager.getInstance().callPlugin(PluginNode.AT_CALL_EXTEND_FUNCTION, activity, Integer.valueOf(funcType), objects);
+        PluginManager.getInstance().callPlugin(PluginNode.AT_CALL_EXTEND_FUNCTION, activity, funcType, objects);
         if (funcType == FuncType.REAL_NAME_REGISTER) {
             UserInfo userInfo = User.getInstance().getUserInfo();
-            PluginManager.getInstance().callPlugin(PluginNode.AT_CALL_EXTEND_FUNCTION, activity, Integer.valueOf(10087), new Object[]{userInfo});
+            PluginManager.getInstance().callPlugin(PluginNode.AT_CALL_EXTEND_FUNCTION, activity, 10087, new Object[]{userInfo});
         }
         adapterFactory.adtExtend().callFunctionWithParamsCallBack(activity, funcType, callBack, objects);
     }
 
     public void callPlugin(Activity activity, int funcType, Object... objects) {
         Log.d("BaseLib1", "callPlugin  funcType : " + funcType);
-        PluginManager.getInstance().callPlugin(PluginNode.AT_CALL_EXTEND_FUNCTION, activity, Integer.valueOf(funcType), objects);
+        PluginManager.getInstance().callPlugin(PluginNode.AT_CALL_EXTEND_FUNCTION, activity, funcType, objects);
     }
 
     public void callPlugin(Activity activity, int funcType, BaseCallBack callBack, Object... objects) {
         Log.d("BaseLib2", "callPlugin  funcType : " + funcType);
-        PluginManager.getInstance().callPluginWithCallBack(PluginNode.AT_CALL_EXTEND_FUNCTION, callBack, activity, Integer.valueOf(funcType), objects);
+        PluginManager.getInstance().callPluginWithCallBack(PluginNode.AT_CALL_EXTEND_FUNCTION, callBack, activity, funcType, objects);
     }
 
     public void callPluginAD(Activity activity, int funcType, BaseCallBack callBack, Object... objects) {
         Log.d("BaseLib3", "callPlugin  funcType : " + funcType);
-        PluginManager.getInstance().callPluginWithCallBack(PluginNode.AT_CALL_EXTEND_FUNCTION, callBack, activity, Integer.valueOf(funcType), objects);
+        PluginManager.getInstance().callPluginWithCallBack(PluginNode.AT_CALL_EXTEND_FUNCTION, callBack, activity, funcType, objects);
     }
 
     public void uploadNode(Activity activity, String eventCode, String eventParams) {
@@ -112,8 +108,7 @@ public class Extend {
             Connect.getInstance().uploadNode(activity, eventCode, eventParams);
         } catch (Exception exception) {
             Log.e("BaseLib",
-                    (new StringBuilder("uploadNode ex:")).append(exception.
-                            toString()).toString());
+                    "uploadNode ex:" + exception.toString());
         }
     }
 

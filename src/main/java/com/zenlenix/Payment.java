@@ -83,11 +83,11 @@ public class Payment {
 	public void doPay(final Activity activity, final OrderInfo orderInfo,
                              final GameRoleInfo gameRoleInfo, final UserInfo userinfo) {
         try {
-            com.zenlenix.notifier.PayNotifier connectNotifier = new PayNotifier() {
+            PayNotifier connectNotifier = new PayNotifier() {
 
                 @Override
                 public void onCancel(String cpOrderId) {
-                    Log.d("BaseLib.Payment", "qk pay cancel");
+                    Log.d(TAG, "qk pay cancel");
 
                     if (cancelPending)
                         cancelPending = false;
@@ -100,7 +100,7 @@ public class Payment {
                 @Override
                 public void onFailed(String cpOrderId, String message,
                                      String trace) {
-                    Log.d("BaseLib.Payment", "qk pay failed");
+                    Log.d(TAG, "qk pay failed");
 
                     if (failPending)
                         failPending = false;
@@ -127,7 +127,7 @@ public class Payment {
                 @Override
                 public void onSuccess(String quickOrderId,
                                       final String cpOrderId, String extraParams) {
-                    Log.d("BaseLib.Payment",
+                    Log.d(TAG,
                             "qk pay success, call channel pay");
 
                     if (successPending)
@@ -227,7 +227,7 @@ public class Payment {
                     connectNotifier);
 
         } catch (Exception e) {
-            Log.e("BaseLib.Payment", "=>doPay Exception = " + e.getMessage());
+            Log.e(TAG, "=>doPay Exception = " + e.getMessage());
             ExUtils.printThrowableInfo(e);
             ExCollector.reportError(e, ExNode.PAY);
         }

@@ -36,16 +36,16 @@ public class Sdk {
     private IAdapterFactory adapterFactory = null;
     private Activity currentActivity;
     private Context context = null;
-    private boolean initialized = true;
+    private boolean firstInit = true;
 
     public boolean sdkEnabled = true;
     public boolean debugEnabled = true;
     // SDK生命周期管理标识
-    private boolean exitCalled = true;
-    private boolean restartCalled = true;
-    private boolean stopCalled = true;
-    private boolean paymentRestartCalled = true;
-    private boolean paymentStopCalled = true;
+    private boolean firstExit = true;
+    private boolean firstRestart = true;
+    private boolean firstStop = true;
+    private boolean firstRestartInPay = true;
+    private boolean firstStopInPay = true;
 
     /**
      * 系统网络状态广播
@@ -111,8 +111,8 @@ public class Sdk {
             AppConfig.getInstance().setSdkSubVersion(adapterFactory.adtSdk().getSdkSubVersion());
             AppConfig.getInstance().setChannelSdkVersion(adapterFactory.adtSdk().getChannelSdkVersion());
 
-            if (initialized) {
-                initialized = false;
+            if (firstInit) {
+                firstInit = false;
             }
             Connect.getInstance().init();
             ExCollector.init(activity);
@@ -137,8 +137,8 @@ public class Sdk {
             // 通知插件
             PluginManager.getInstance().dispatch(PluginNode.BEFORE_EXIT, activity);
             ExitHelper.getInstance().onExit();
-            if (exitCalled) {
-                exitCalled = false;
+            if (firstExit) {
+                firstExit = false;
             }
             adapterFactory.adtSdk().exit(activity);
         } catch (Exception eX) {
@@ -176,11 +176,11 @@ public class Sdk {
      * 在Activity的OnStop方法中调用
      */
     public void onStop(Activity activity) {
-        if (stopCalled) {
-            stopCalled = false;
+        if (firstStop) {
+            firstStop = false;
         }
-        if (Payment.getInstance().paymentActive && paymentStopCalled) {
-            paymentStopCalled = false;
+        if (Payment.getInstance().paymentActive && firstStopInPay) {
+            firstStopInPay = false;
         }
         adapterFactory.adtActivity().onStop(activity);
         PluginManager.getInstance().dispatch(PluginNode.ON_STOP, activity);
@@ -190,11 +190,11 @@ public class Sdk {
      * 在Activity的OnRestart方法中调用
      */
     public void onRestart(Activity activity) {
-        if (restartCalled) {
-            restartCalled = false;
+        if (firstRestart) {
+            firstRestart = false;
         }
-        if (Payment.getInstance().paymentActive && paymentRestartCalled) {
-            paymentRestartCalled = false;
+        if (Payment.getInstance().paymentActive && firstRestartInPay) {
+            firstRestartInPay = false;
         }
         Payment.getInstance().paymentActive = false;
         adapterFactory.adtActivity().onRestart(activity);
@@ -327,7 +327,7 @@ public class Sdk {
     public void showPrivace(final Activity activity, final BaseCallBack callBack) {
         String status = PreferenceHelper.getString(activity, "showPrivace");
         if (status.equals("")) {
-            PrivacyDialog privaceDialog = new PrivacyDialog.PrivacyDialogBuilder(activity).setTitle("用户协议和隐私政策").setPositiveButton("同意", new DialogInterface.OnClickListener() {
+            PrivacyDialog privacyDialog = new PrivacyDialog.PrivacyDialogBuilder(activity).setTitle("用户协议和隐私政策").setPositiveButton("同意", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -341,8 +341,8 @@ public class Sdk {
                     callBack.onFailed("");
                 }
             }).create();
-            privaceDialog.setCancelable(false);
-            privaceDialog.show();
+            privacyDialog.setCancelable(false);
+            privacyDialog.show();
         } else {
             callBack.onSuccess("");
         }

@@ -30,12 +30,12 @@ public class User {
     private IAdapterFactory adapterFactory = null;
     private UserInfo userInfo = null;
     // SDK生命周期管理标识
-    private boolean loginCalled = true;
+    private boolean firstLogin = true;
     public boolean firstFlag = true;
     public boolean secondFlag = true;
     public boolean thirdFlag = true;
-    private boolean logoutCalled = true;
-    private boolean roleCreatedCalled = true;
+    private boolean firstLogout = true;
+    private boolean firstRoleCreate = true;
 
 
     public static User getInstance() {
@@ -68,17 +68,17 @@ public class User {
             PluginManager.getInstance().dispatch(PluginNode.BEFORE_LOGIN, activity);
             // 检测是否关服
             if (!AppConfig.getInstance().getIsCloseServer()) {
-                if (loginCalled) {
-                    loginCalled = false;
+                if (firstLogin) {
+                    firstLogin = false;
                 }
                 adapterFactory.adtUser().login(activity);
             } else {
                 //提示玩家服务器已关闭
-                Log.e(TAG, "=>doLogin server colsed, msg = " + AppConfig.getInstance().getColseServerMsg());
+                Log.e(TAG, "=>doLogin server colsed, msg = " + AppConfig.getInstance().getCloseServerMsg());
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(activity, AppConfig.getInstance().getColseServerMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, AppConfig.getInstance().getCloseServerMsg(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
@@ -116,9 +116,9 @@ public class User {
                 ExCollector.roleId = roleInfo.getGameRoleID();
             }
 
-            if (createRole && roleCreatedCalled) {
+            if (createRole && firstRoleCreate) {
                 Sdk.getInstance().getActivity();
-                roleCreatedCalled = false;
+                firstRoleCreate = false;
             }
 
             adapterFactory.adtUser().setGameRoleInfo(activity, roleInfo, createRole);
@@ -193,9 +193,9 @@ public class User {
         try {
             // 通知插件
             PluginManager.getInstance().dispatch(PluginNode.BEFORE_LOGOUT, activity);
-            if (logoutCalled) {
+            if (firstLogout) {
                 Sdk.getInstance().getActivity();
-                logoutCalled = false;
+                firstLogout = false;
             }
             Payment.getInstance().paymentActive = false;
             adapterFactory.adtUser().logout(activity);

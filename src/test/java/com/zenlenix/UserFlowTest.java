@@ -36,7 +36,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Jobs 4, 5, 6 and 9: init, login and switch account, logout, exit, from the game's calls on the qkbase adapters. */
+/** Init, login and switch account, logout, exit, from the game's calls on the qkbase adapters. */
 public class UserFlowTest extends SdkTestBase {
     private static final String CHECK = "/v2/users/checkLogin";
     private final List<String> events = new ArrayList<>();
@@ -173,7 +173,7 @@ public class UserFlowTest extends SdkTestBase {
         } finally {
             AppConfig.getInstance().addConfigValue("close_server", "0");
         }
-        assertEquals(AppConfig.getInstance().getColseServerMsg(), ShadowToast.getTextOfLatestToast());
+        assertEquals(AppConfig.getInstance().getCloseServerMsg(), ShadowToast.getTextOfLatestToast());
         assertEquals("", QGManager.getUID());
         assertTrue(server.received(CHECK).isEmpty());
         assertTrue(events.isEmpty());

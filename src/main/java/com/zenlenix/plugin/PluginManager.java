@@ -59,10 +59,10 @@ public class PluginManager {
 
     private void initPluginList(Context context) {
         try {
-            for (String s : context.getAssets().list("")) {
-                if (s.startsWith("com.qk.plugin")
-                        && !mPluginList.contains(s)) {
-                    mPluginList.add(s);
+            for (String assetName : context.getAssets().list("")) {
+                if (assetName.startsWith("com.qk.plugin")
+                        && !mPluginList.contains(assetName)) {
+                    mPluginList.add(assetName);
                 }
             }
         } catch (IOException e) {
@@ -74,15 +74,15 @@ public class PluginManager {
     private void invokePlugins() {
         Object obj;
         Class cls;
-        Method ePlugins;
+        Method registerMethod;
         try {
             if (mPluginList != null && mPluginList.size() > 0) {
                 for (String pluginName : mPluginList) {
                     Log.d(TAG, "pluginName = " + pluginName);
                     cls = Class.forName(pluginName);
                     obj = cls.newInstance();
-                    ePlugins = cls.getDeclaredMethod("registerPlugins", PluginManager.class);
-                    ePlugins.invoke(obj, getInstance());
+                    registerMethod = cls.getDeclaredMethod("registerPlugins", PluginManager.class);
+                    registerMethod.invoke(obj, getInstance());
                 }
             } else {
                 Log.d(TAG, "no plugin");

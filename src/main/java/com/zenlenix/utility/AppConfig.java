@@ -137,7 +137,7 @@ public class AppConfig {
         return SdkConstants.VALUE_ONE.equals(getConfigValue("close_server"));
     }
 
-    public String getColseServerMsg() {
+    public String getCloseServerMsg() {
         return getConfigValue("close_server_msg");
     }
 
