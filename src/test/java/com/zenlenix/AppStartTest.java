@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the Application as the manifest names it, then SplashActivity. */
+/** The Application as the manifest names it, then SplashActivity. */
 public class AppStartTest extends SdkTestBase {
 
     @Test

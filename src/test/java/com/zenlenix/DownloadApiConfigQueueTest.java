@@ -42,7 +42,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import standin.StandInServer;
 
-/** Jobs 18 (update download), 19 (server API calls), 21 (task queue) and the encrypted config of job 1. */
+/** Update download, server API calls, the task queue and the encrypted config. */
 public class DownloadApiConfigQueueTest extends SdkTestBase {
 
     /** What reaches the UpdateCallback (progress once). */

@@ -27,7 +27,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Jobs 14 (error reports) and 15 (QuickADPlus). */
+/** Error reports and QuickADPlus. */
 public class ErrorReportAndAdpTest extends SdkTestBase {
     @After
     public void settleErrorReports() throws Exception {

@@ -43,7 +43,7 @@ import java.util.stream.Stream;
 
 import standin.StandInServer;
 
-/** Jobs 11 (extend functions), 12 (game data) and 13 (network receiver). */
+/** Extend functions, game data and the network receiver. */
 public class ExtendAndDataTest extends SdkTestBase {
     private final List<Object[]> extendCalls = new ArrayList<>();
     private final List<Object[]> adCalls = new ArrayList<>();

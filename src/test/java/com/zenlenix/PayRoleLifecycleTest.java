@@ -49,7 +49,7 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 7 (role info), 8 (pay) and 10 (lifecycle), from the game's calls on the qkbase adapters. */
+/** Role info, pay and lifecycle, from the game's calls on the qkbase adapters. */
 public class PayRoleLifecycleTest extends SdkTestBase {
     private final List<String> events = new ArrayList<>();
     private final Map<PluginNode, Object[]> pluginArgs = new EnumMap<>(PluginNode.class);

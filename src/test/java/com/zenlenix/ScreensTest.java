@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 3, 16, 17 and 20: privacy consent, test toolbar, pay result dialog, WeChat entries. */
+/** Privacy consent, test toolbar, pay result dialog, WeChat entries. */
 public class ScreensTest extends SdkTestBase {
     private final List<String> calls = new ArrayList<>();
 
