@@ -143,13 +143,13 @@ public class Payment {
 						paymentActive = true;
                         if (!AppConfig.getInstance().
                                 getConfigValue("trade_percent").isEmpty()) {
-                            double f = orderInfo.getAmount()*
+                            double tradeAmount = orderInfo.getAmount()*
                                     Double.valueOf(AppConfig.getInstance().
                                             getConfigValue("trade_percent"));
                             DecimalFormat df = (DecimalFormat) DecimalFormat.getInstance(Locale.CHINA);
                             df.applyPattern("#.000");
-                            orderInfo.setAmount(Double.valueOf(df.format(f)));
-                            Log.e("BaseLib",f + "    " + Double.valueOf(AppConfig.getInstance().
+                            orderInfo.setAmount(Double.valueOf(df.format(tradeAmount)));
+                            Log.e("BaseLib",tradeAmount + "    " + Double.valueOf(AppConfig.getInstance().
                                     getConfigValue("trade_percent")) + "  "+orderInfo.getAmount());
                         }
                         adapterFactory.adtPay().pay(activity, quickOrderId,

@@ -121,11 +121,11 @@ public class ExtendAdapter implements IExtendAdapter {
     /**
      * 设置渠道是否已实名认证
      *
-     * @param b
+     * @param adult
      */
-    public void setAdultChannel(boolean b) {
-        adultChannel = b;
-        Log.d(logTag, "adultChannel=======" + b);
+    public void setAdultChannel(boolean adult) {
+        adultChannel = adult;
+        Log.d(logTag, "adultChannel=======" + adult);
     }
 
     /**
